@@ -124,13 +124,12 @@ public class NetworkUtil {
                     String[] datas = SOJsonMapper.fromJson(result);
                     if (datas.length != 0) {
                         ConfigModel configModel = JSON.parseObject(datas[1], ConfigModel.class);
-
-                        // HIO activation runs before the model is stored, and only when the server
-                        // enables hio_report.
+                        ParamUtil.setConfigModel(configModel);
+                        // HIO activation reads the stored model, so it runs after it is stored, and
+                        // only when the server enables hio_report.
                         if (configModel!=null && configModel.isHio_report()) {
                             HIOUtils.getInstance().hioActivate();
                         }
-                        ParamUtil.setConfigModel(configModel);
                         SOLogUtil.d(TAG, configModel.toString());
                     }
                 } catch (Exception e) {

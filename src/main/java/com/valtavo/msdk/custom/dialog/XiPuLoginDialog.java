@@ -468,14 +468,14 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         datas[15] = "uc_id :  " + ParamUtil.getUCAppId();
         datas[16] = "uc_appname :  " + ParamUtil.getUCAppName();
         datas[17] = "uc_appchannel :  " + ParamUtil.getUCAppChannel();
-        datas[18] = "use_gdt:" + ParamUtil.isUseGDT();
+        datas[18] = "use_gdt :  " + ParamUtil.isUseGDT();
         datas[19] = "gdt_id :  " + GDTUtils.getInstance().getUserActionSetID(mActivity);
         datas[20] = "gdt_key :  " + GDTUtils.getInstance().getAppSecretKey(mActivity);
-        datas[21] = "use_ks: " + ParamUtil.isUseKS();
+        datas[21] = "use_ks :  " + ParamUtil.isUseKS();
         datas[22] = "ks_appid :  " + KSUtils.getInstance().getKSAppid(mActivity);
         datas[23] = "ks_appname :  " + KSUtils.getInstance().getKSAppName(mActivity);
         datas[24] = "ks_channel :  " + KSUtils.getInstance().getKSChannel(mActivity);
-        datas[25] = "use_baidu :" + ParamUtil.isUseBaiDu();
+        datas[25] = "use_baidu :  " + ParamUtil.isUseBaiDu();
         datas[26] = "baidu_useractionsetid :  " + BaiDuUtils.getInstance().getUserActionSetID(mActivity);
         datas[27] = "baidu_appsecretkey :  " + BaiDuUtils.getInstance().getAppSecretKey(mActivity);
 

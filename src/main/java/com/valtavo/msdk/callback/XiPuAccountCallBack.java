@@ -1,0 +1,10 @@
+package com.valtavo.msdk.callback;
+
+import com.valtavo.msdk.model.UserModel;
+
+public interface XiPuAccountCallBack {
+
+    void onAccountItemClick(UserModel userModel);
+
+    void onRemoveAccount(UserModel userModel);
+}

@@ -1,0 +1,6 @@
+package com.valtavo.msdk.callback;
+
+public interface XiPuWebCurrentUrlCallback {
+
+    void onCurrentUrl(String url);
+}

@@ -1,0 +1,26 @@
+package com.valtavo.msdk.model;
+
+public class UpgradeModel {
+
+    private String title;
+    private String description;
+    private String downloadUrl;
+
+    public UpgradeModel(String title, String description, String downloadUrl) {
+        this.title = title;
+        this.description = description;
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+}

@@ -1,0 +1,116 @@
+package com.talvenor.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tests' and the start's side of the app: the stand-in API server (stubs/server) as a process of its own,
+ * and the host's part that Android plays, each activity the app starts being launched as MainActivity was.
+ */
+public class AppHost {
+    private static final String SERVER = "https://api.gamesdk.example/";
+
+    /** Starts the stand-in server once per JVM; it ends with the JVM. */
+    public static void startServer() throws Exception {
+        // a system property, not a static field: each Robolectric sandbox loads this class anew
+        if (System.getProperty("standin.started") != null) return;
+        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        for (; line != null && !line.contains("ready"); line = out.readLine()) System.out.println(line);
+        if (line == null) throw new IllegalStateException("the stand-in server did not start");
+        System.out.println(line);
+        Thread echo = new Thread(() -> out.lines().forEach(System.out::println));
+        echo.setDaemon(true);
+        echo.start();
+        System.setProperty("standin.started", "1");
+    }
+
+    /** A request that only the stand-in answers, e.g. "stub/code?phone=13800138000". */
+    public static String stub(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(SERVER + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** Intents for other apps (browser, share chooser, ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public MainActivity launch() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        stack.add(main);
+        requestCodes.add(-1);
+        return main.get();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and the host's part until the condition holds; false when time runs out. */
+    public boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            step();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    private void step() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity finished = stack.get(i).get();
+            if (!finished.isFinishing()) continue;
+            stack.remove(i).pause().stop().destroy();
+            int requestCode = requestCodes.remove(i);
+            Activity below = stack.get(i - 1).get();
+            if (requestCode >= 0) {
+                ShadowActivity result = shadowOf(finished);
+                shadowOf(below).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
+            }
+            if (i == stack.size()) stack.get(i - 1).resume();
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) return;
+        if (next.getComponent() == null) {
+            outside.add(next);
+            return;
+        }
+        Activity from = top();
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        int requestCode = -1;
+        if (forResult != null && forResult.intent.filterEquals(next)) {
+            requestCode = shadowOf(from).getNextStartedActivityForResult().requestCode;
+        }
+        stack.get(stack.size() - 1).pause();
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, next).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the JuHe aggregation SDK, which cannot be had: it hands every call on to this app's channel SDK XiPuSDK.
+package com.sjjh.callback;
+
+public interface OnPayCallBack {
+    void onPaySuccess(String msg);
+
+    void onPayFailed(String code, String msg, String desc);
+}
