@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -17,6 +25,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +40,14 @@ public class AppHost {
     public static void startServer() throws Exception {
         // a system property, not a static field: each Robolectric sandbox loads this class anew
         if (System.getProperty("standin.started") != null) return;
-        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java").redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Process server = new ProcessBuilder("java", "-Djdk.net.hosts.file=stubs/hosts", "stubs/server/StandInServer.java").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException ignored) {
+            }
+        }));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line = out.readLine();
         for (; line != null && !line.contains("ready"); line = out.readLine()) System.out.println(line);
@@ -53,8 +68,54 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** How the user answers the system's permission prompts. */
+    public boolean grantPermissions = true;
+    private ShadowActivity.PermissionsRequest answered;
     /** Intents for other apps (browser, share chooser, ...), in order. */
     public final List<Intent> outside = new ArrayList<>();
+
+    /** Launches the app and plays the game's part of start-up: it asks for the login dialog once the SDK is up. */
+    public XiPuLoginDialog loginDialog() throws Exception {
+        startServer();
+        launch();
+        if (!until(() -> Lua.heard("SDKInited"), 30000)) throw new AssertionError("the SDK did not start");
+        MainActivity.SDKLogin();
+        if (!until(() -> ShadowDialog.getLatestDialog() instanceof XiPuLoginDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 30000)) throw new AssertionError("no login dialog");
+        return (XiPuLoginDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in through the login dialog, as a player does, until Lua hears of it. */
+    public void login(String account, String password) throws Exception {
+        View dialog = loginDialog().getWindow().getDecorView();
+        List<EditText> fields = views(dialog, EditText.class);
+        fields.get(0).setText(account);
+        fields.get(1).setText(password);
+        click(dialog, "登录");
+        if (!until(() -> Lua.heard("onLoginSuccess"), 30000)) throw new AssertionError("not logged in");
+    }
+
+    /** The views of a type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(views(group.getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Clicks the view under root that shows the text, or the view around it that takes the click. */
+    public static void click(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (!text.equals(view.getText().toString())) continue;
+            for (View clicked = view; clicked != null; clicked = (View) clicked.getParent()) {
+                if (clicked.performClick()) return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
 
     public MainActivity launch() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,6 +153,17 @@ public class AppHost {
             }
             if (i == stack.size()) stack.get(i - 1).resume();
         }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(top.get()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            if (grantPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            top.pause();
+            top.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            top.resume();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) return;
         if (next.getComponent() == null) {
@@ -104,6 +176,7 @@ public class AppHost {
         if (forResult != null && forResult.intent.filterEquals(next)) {
             requestCode = shadowOf(from).getNextStartedActivityForResult().requestCode;
         }
+        System.out.println("host: launching " + next.getComponent().getShortClassName());
         stack.get(stack.size() - 1).pause();
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
