@@ -140,16 +140,8 @@ public class JuHeSdk {
     public void doJuHePay(final JuHePayInfo info, final OnPayCallBack cb) {
         activity.runOnUiThread(() -> {
             payCallBack = cb;
-            int fen;
-            try {
-                fen = new BigDecimal(info.getProductPrice()).movePointRight(2).intValue();
-            } catch (RuntimeException e) {
-                fen = 0;
-            }
-            if (fen <= 0) {
-                cb.onPayFailed("0", "invalid productPrice " + info.getProductPrice(), "");
-                return;
-            }
+            // the game's price is in yuan, the channel's amount in fen
+            int fen = new BigDecimal(info.getProductPrice()).movePointRight(2).intValue();
             RoleModel role = role(info.getServerId(), info.getServerName(), info.getRoleId(), info.getRoleName(), info.getRoleLevel());
             sdk().pay(activity, role, fen, info.getCpOrderId());
         });
