@@ -74,11 +74,13 @@ public class AppHost {
     /** Intents for other apps (browser, share chooser, ...), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
-    /** Launches the app and plays the game's part of start-up: it asks for the login dialog once the SDK is up. */
+    /** Launches the app (unless it runs) and plays the game's part of start-up: it asks for the login dialog once the SDK is up. */
     public XiPuLoginDialog loginDialog() throws Exception {
-        startServer();
-        launch();
-        if (!until(() -> Lua.heard("SDKInited"), 30000)) throw new AssertionError("the SDK did not start");
+        if (stack.isEmpty()) {   // else the app runs: a login again
+            startServer();
+            launch();
+            if (!until(() -> Lua.heard("SDKInited"), 30000)) throw new AssertionError("the SDK did not start");
+        }
         MainActivity.SDKLogin();
         if (!until(() -> ShadowDialog.getLatestDialog() instanceof XiPuLoginDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 30000)) throw new AssertionError("no login dialog");
@@ -87,12 +89,13 @@ public class AppHost {
 
     /** Logs in through the login dialog, as a player does, until Lua hears of it. */
     public void login(String account, String password) throws Exception {
+        int logins = Lua.count("onLoginSuccess");
         View dialog = loginDialog().getWindow().getDecorView();
         List<EditText> fields = views(dialog, EditText.class);
         fields.get(0).setText(account);
         fields.get(1).setText(password);
         click(dialog, "登录");
-        if (!until(() -> Lua.heard("onLoginSuccess"), 30000)) throw new AssertionError("not logged in");
+        if (!until(() -> Lua.count("onLoginSuccess") > logins, 30000)) throw new AssertionError("not logged in");
     }
 
     /** The views of a type under root, in layout order. */

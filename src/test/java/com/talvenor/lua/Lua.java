@@ -14,6 +14,15 @@ public class Lua {
         return found;
     }
 
+    /** How many messages to Lua held the text. */
+    public static int count(String text) {
+        int n = 0;
+        for (String[] call : Cocos2dxLuaJavaBridge.CALLS) {
+            if (call[1].contains(text)) n++;
+        }
+        return n;
+    }
+
     public static boolean heard(String text) {
         return last(text) != null;
     }
