@@ -3,6 +3,7 @@ package com.talvenor.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +95,44 @@ public class AppHost {
         fields.get(1).setText(password);
         click(dialog, "登录");
         if (!until(() -> Lua.heard("onLoginSuccess"), 30000)) throw new AssertionError("not logged in");
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step and tells whether the app ended its process; the System.exit is stopped so that the test lives on. */
+    public static boolean endsApp(Step step) throws Exception {
+        class Exit extends SecurityException {
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit();
+            }
+        });
+        try {
+            step.run();
+            return false;
+        } catch (RuntimeException e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) if (cause instanceof Exit) return true;
+            throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** The root view of the last shown dialog if it still shows and shows the text, else null. */
+    public static View dialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        View root = dialog.getWindow().getDecorView();
+        for (TextView view : views(root, TextView.class)) if (text.equals(view.getText().toString())) return root;
+        return null;
     }
 
     /** The views of a type under root, in layout order. */
