@@ -3,6 +3,7 @@ package com.talvenor.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -93,6 +95,20 @@ public class AppHost {
         fields.get(1).setText(password);
         click(dialog, "登录");
         if (!until(() -> Lua.heard("onLoginSuccess"), 30000)) throw new AssertionError("not logged in");
+    }
+
+    /** Waits until the latest dialog shown is a showing one of the type; returns its window's view. */
+    public View dialog(Class<? extends Dialog> type) throws InterruptedException {
+        if (!until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 15000))
+            throw new AssertionError("no " + type.getSimpleName());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for a toast with the text, then forgets the toasts shown; false if none came. */
+    public boolean toasted(String text) throws InterruptedException {
+        boolean shown = until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        ShadowToast.reset();
+        return shown;
     }
 
     /** The views of a type under root, in layout order. */
