@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -136,6 +137,20 @@ public class AppHost {
         View root = dialog.getWindow().getDecorView();
         for (TextView view : views(root, TextView.class)) if (text.equals(view.getText().toString())) return root;
         return null;
+    }
+
+    /** Waits until the latest dialog shown is a showing one of the type; returns its window's view. */
+    public View dialog(Class<? extends Dialog> type) throws InterruptedException {
+        if (!until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 15000))
+            throw new AssertionError("no " + type.getSimpleName());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for a toast with the text, then forgets the toasts shown; false if none came. */
+    public boolean toasted(String text) throws InterruptedException {
+        boolean shown = until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        ShadowToast.reset();
+        return shown;
     }
 
     /** The views of a type under root, in layout order. */
