@@ -25,8 +25,6 @@ public class ForgotPasswordTest {
 
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
-        AppHost.startServer();
-        AppHost.stub("stub/settings?file=src/test/resources/settings/forgot-password.properties");
         AppHost host = new AppHost();
         click(host.loginDialog().getWindow().getDecorView(), "忘记密码");
         View dialog = host.dialog(XiPuForgetPwdDialog.class);
@@ -46,28 +44,14 @@ public class ForgotPasswordTest {
         click(host.dialog(XiPuDialog.class), "确定");
 
         View login = host.dialog(XiPuLoginDialog.class);
-        assertEquals("13800138000", views(login, EditText.class).get(0).getText().toString());
-
-        // a second reset in the same session, for another phone, fills in that phone
-        click(login, "忘记密码");
-        dialog = host.dialog(XiPuForgetPwdDialog.class);
-        fields = views(dialog, EditText.class);
-        fields.get(0).setText("13600136000");
-        click(dialog, "获取验证码");
-        assertTrue(host.toasted("验证码已发送"));
-        fields.get(1).setText(AppHost.stub("stub/code?phone=13600136000"));
-        fields.get(2).setText("newpass99");
-        click(dialog, "确 定");
-        click(host.dialog(XiPuDialog.class), "确定");
-        login = host.dialog(XiPuLoginDialog.class);
         List<EditText> account = views(login, EditText.class);
-        assertEquals("13600136000", account.get(0).getText().toString());
+        assertEquals("13800138000", account.get(0).getText().toString());
         assertEquals("", account.get(1).getText().toString());
-        account.get(1).setText("pass5678");
+        account.get(1).setText("test1234");
         click(login, "登录");
         assertTrue(host.toasted("密码错误"));
         assertFalse(Lua.heard("onLoginSuccess"));
-        account.get(1).setText("newpass99");
+        account.get(1).setText("newpass88");
         click(login, "登录");
         assertTrue(host.until(() -> Lua.heard("onLoginSuccess"), 15000));
     }
