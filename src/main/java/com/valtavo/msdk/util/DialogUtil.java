@@ -34,7 +34,6 @@ public class DialogUtil {
     private XiPuLoginDialog mXiPuLoginDialog;
     private XiPuLoadingProgressDialog mXiPuLoadingProgressDialog;
     private XiPuDialog mChangePawSuccessDialog;
-    private XiPuDialogCallback mChangePawSuccessCallback;
     private XiPuDialog mSSLHintDialog;
     private XiPuDialog mCheckUpgradeDialog;
     private static final String TAG = DialogUtil.class.getName();
@@ -258,7 +257,6 @@ public class DialogUtil {
      * 修改密码成功提示框
      */
     public void showChangePawSuccessDialog(final Activity activity, final XiPuDialogCallback xiPuDialogCallback) {
-        mChangePawSuccessCallback = xiPuDialogCallback;
         if (mChangePawSuccessDialog == null) {
             mChangePawSuccessDialog = new XiPuDialog.Builder(activity)
                     .setTitleContent(SOCommonUtil.S(activity, "xp_change_paw_success"))
@@ -274,8 +272,8 @@ public class DialogUtil {
 
                         @Override
                         public void onConfirm(DialogInterface dialog) {
-                            if (mChangePawSuccessCallback != null) {
-                                mChangePawSuccessCallback.onConfirm(dialog);
+                            if (xiPuDialogCallback != null) {
+                                xiPuDialogCallback.onConfirm(dialog);
                             }
                             dialog.dismiss();
                         }
