@@ -117,7 +117,7 @@ public class BaiDuUtils {
    * 上报登录转化
    */
   public void baiduLogin() {
-    if (ParamUtil.isUseBaiDu() && ParamUtil.getUserModel().is_report()) {
+    if (ParamUtil.isUseBaiDu() && ParamUtil.getUserModel().isIs_login_report()) {
       SOLogUtil.d(TAG, "baiduLogin: ");
       BaiduAction.logAction("LOGIN");
     }
