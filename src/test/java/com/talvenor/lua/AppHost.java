@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -22,11 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,6 +73,31 @@ public class AppHost {
         try (InputStream in = new URL(SERVER + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
+    }
+
+    /** Every URL the app has requested over HTTP(S), in order (seen through the JDK's response cache hook). */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    static {
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                requests.add(uri.toString());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+    }
+
+    /** The requests whose URL contains the text. */
+    public static List<Uri> requests(String text) {
+        List<Uri> found = new ArrayList<>();
+        for (String url : requests.toArray(new String[0])) if (url.contains(text)) found.add(Uri.parse(url));
+        return found;
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -140,6 +174,15 @@ public class AppHost {
         return false;
     }
 
+    private boolean singleTop(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || top().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     private void step() {
         for (int i = stack.size() - 1; i > 0; i--) {
             Activity finished = stack.get(i).get();
@@ -166,11 +209,15 @@ public class AppHost {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) return;
-        if (next.getComponent() == null) {
+        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top().getPackageName())) {
             outside.add(next);
             return;
         }
         Activity from = top();
+        if (from.getClass().getName().equals(next.getComponent().getClassName()) && singleTop(next)) {
+            stack.get(stack.size() - 1).newIntent(next);
+            return;
+        }
         ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
         int requestCode = -1;
         if (forResult != null && forResult.intent.filterEquals(next)) {
