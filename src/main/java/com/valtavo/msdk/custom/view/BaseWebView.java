@@ -478,8 +478,8 @@ public class BaseWebView extends WebView {
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadImageURL));
                                     request.allowScanningByMediaScanner();
                                     String fileName = "forum_" + System.currentTimeMillis() + ".png";
-                                    String filePath = Environment.getExternalStoragePublicDirectory("/forum").getAbsolutePath();
-                                    request.setDestinationInExternalPublicDir("/forum", "/" + fileName);
+                                    String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/forum").getAbsolutePath();
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/forum/" + fileName);
                                     DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                                     downloadManager.enqueue(request);
                                     SOToastUtil.showShort(SOCommonUtil.S(mContext, "xp_success_save"));
