@@ -87,7 +87,12 @@ public class AppHost {
 
     /** Logs in through the login dialog, as a player does, until Lua hears of it. */
     public void login(String account, String password) throws Exception {
-        View dialog = loginDialog().getWindow().getDecorView();
+        login(loginDialog(), account, password);
+    }
+
+    /** Logs in through the login dialog already shown. */
+    public void login(XiPuLoginDialog shown, String account, String password) throws Exception {
+        View dialog = shown.getWindow().getDecorView();
         List<EditText> fields = views(dialog, EditText.class);
         fields.get(0).setText(account);
         fields.get(1).setText(password);
