@@ -126,8 +126,13 @@ public class AppHost {
 
     /** Logs in through the login dialog, as a player does, until Lua hears of it. */
     public void login(String account, String password) throws Exception {
+        login(loginDialog(), account, password);
+    }
+
+    /** Logs in through the login dialog already shown. */
+    public void login(XiPuLoginDialog shown, String account, String password) throws Exception {
         int logins = Lua.count("onLoginSuccess");
-        View dialog = loginDialog().getWindow().getDecorView();
+        View dialog = shown.getWindow().getDecorView();
         List<EditText> fields = views(dialog, EditText.class);
         fields.get(0).setText(account);
         fields.get(1).setText(password);
