@@ -112,6 +112,7 @@ public class DialogUtil {
      * SSL证书校验失败，是否继续提示框
      */
     public void showSSlErrorDialog(Context context, final SslErrorHandler handler) {
+        if (null == mSSLHintDialog) {
             mSSLHintDialog = new XiPuDialog.Builder(context)
                     .setTitleContent(SOCommonUtil.S(context, "xp_dialog_tip"))
                     .setContent(SOCommonUtil.S(context, "xp_notification_error_ssl_cert_invalid"))
@@ -133,6 +134,7 @@ public class DialogUtil {
                         }
                     })
                     .build();
+        }
         mSSLHintDialog.show();
     }
 
