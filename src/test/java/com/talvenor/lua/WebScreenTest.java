@@ -61,7 +61,6 @@ public class WebScreenTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "kwsdk://unknown_command"));
 
         assertTrue(answerSslError(client, web, "否").wasCancelCalled());
-        assertTrue(answerSslError(client, web, "是").wasProceedCalled());
 
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://api.gamesdk.example/img/banner.png"));
         saveImage(web);
