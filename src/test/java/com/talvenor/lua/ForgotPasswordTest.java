@@ -16,16 +16,19 @@ import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J6: a player who forgot the password sets a new one with a code sent to the phone; only the new one logs in. */
+/** J6: a player who forgot the password sets a new one with a code sent to the phone; only the new one logs in, each time. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         AppHost host = new AppHost();
+        AppHost.startServer();
+        AppHost.stub("stub/settings?file=src/test/resources/settings/two-accounts.properties");
         click(host.loginDialog().getWindow().getDecorView(), "忘记密码");
         View dialog = host.dialog(XiPuForgetPwdDialog.class);
         List<EditText> fields = views(dialog, EditText.class);   // phone, code, new password
@@ -54,5 +57,20 @@ public class ForgotPasswordTest {
         account.get(1).setText("newpass88");
         click(login, "登录");
         assertTrue(host.until(() -> Lua.heard("onLoginSuccess"), 15000));
+
+        // a second reset in the same run: its success dialog fills in its own phone
+        click(host.loginDialog().getWindow().getDecorView(), "忘记密码");
+        dialog = host.dialog(XiPuForgetPwdDialog.class);
+        fields = views(dialog, EditText.class);
+        fields.get(0).setText("13900139000");
+        click(dialog, "获取验证码");
+        assertTrue(host.toasted("验证码已发送"));
+        fields.get(1).setText(AppHost.stub("stub/code?phone=13900139000"));
+        fields.get(2).setText("second99");
+        click(dialog, "确 定");
+        click(host.dialog(XiPuDialog.class), "确定");
+        login = host.dialog(XiPuLoginDialog.class);
+        assertEquals("13900139000", views(login, EditText.class).get(0).getText().toString());
+        host.login((XiPuLoginDialog) ShadowDialog.getLatestDialog(), "13900139000", "second99");
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSslErrorHandler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20: an SDK web page (a ball menu page) handles kwsdk:// links, asks on SSL errors and saves a long-pressed image. */
+/** J20: an SDK web page (a ball menu page) handles kwsdk:// links, asks on each SSL error and saves a long-pressed image. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
 
@@ -78,6 +78,14 @@ public class WebScreenTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "kwsdk://close_window"));
         assertTrue(page.isFinishing());
+
+        // the next SSL error, on a page opened after that one closed: asked there, answered to its own handler
+        assertTrue(host.until(() -> host.top() instanceof MainActivity, 5000));
+        FloatBallTest.tap(ball);
+        AppHost.click(ball.popupWindow.getContentView(), "用户中心");
+        assertTrue(host.until(() -> host.top() instanceof BrowserActivity, 5000));
+        WebView next = AppHost.views(host.top().getWindow().getDecorView(), WebView.class).get(0);
+        assertTrue(answerSslError(shadowOf(next).getWebViewClient(), next, "是").wasProceedCalled());
     }
 
     /** Long-press on the page's image: the context menu's save item. */

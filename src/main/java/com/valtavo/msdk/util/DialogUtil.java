@@ -112,7 +112,6 @@ public class DialogUtil {
      * SSL证书校验失败，是否继续提示框
      */
     public void showSSlErrorDialog(Context context, final SslErrorHandler handler) {
-        if (null == mSSLHintDialog) {
             mSSLHintDialog = new XiPuDialog.Builder(context)
                     .setTitleContent(SOCommonUtil.S(context, "xp_dialog_tip"))
                     .setContent(SOCommonUtil.S(context, "xp_notification_error_ssl_cert_invalid"))
@@ -134,7 +133,6 @@ public class DialogUtil {
                         }
                     })
                     .build();
-        }
         mSSLHintDialog.show();
     }
 
@@ -257,7 +255,6 @@ public class DialogUtil {
      * 修改密码成功提示框
      */
     public void showChangePawSuccessDialog(final Activity activity, final XiPuDialogCallback xiPuDialogCallback) {
-        if (mChangePawSuccessDialog == null) {
             mChangePawSuccessDialog = new XiPuDialog.Builder(activity)
                     .setTitleContent(SOCommonUtil.S(activity, "xp_change_paw_success"))
                     .setContent(SOCommonUtil.S(activity, "xp_register_content"))
@@ -279,7 +276,6 @@ public class DialogUtil {
                         }
                     })
                     .build();
-        }
         mChangePawSuccessDialog.show();
     }
 
