@@ -1,19 +1,12 @@
 // Stand-in for UnionPay's pay client (com.unionpay.UPPayAssistEx), a billing service's client that
-// can't be had: no wallet is installed and no payment is made; each call is printed and kept in CALLS.
+// can't be had: no wallet is installed and no payment is made; each call is printed.
 package com.unionpay;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class UPPayAssistEx {
-    public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
-
     private static void log(String call) {
         System.out.println("UPPayAssistEx " + call);
-        CALLS.add(call);
     }
 
     public static boolean checkWalletInstalled(Context context) {

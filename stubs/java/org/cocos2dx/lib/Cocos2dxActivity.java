@@ -5,8 +5,6 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -40,21 +38,4 @@ public class Cocos2dxActivity extends Activity {
         super.onCreate(savedInstanceState);
         sContext = this;
     }
-
-    @Override public void onConfigurationChanged(Configuration newConfig) { super.onConfigurationChanged(newConfig); }
-    @Override protected void onDestroy() { super.onDestroy(); }
-    @Override protected void onRestart() { super.onRestart(); }
-    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-    @Override public void onNewIntent(Intent intent) { super.onNewIntent(intent); }
-    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-    @Override public void onBackPressed() { super.onBackPressed(); }
-    @Override public void onPause() { super.onPause(); }
-    @Override public void onResume() { super.onResume(); }
-    @Override public void onWindowFocusChanged(boolean hasFocus) { super.onWindowFocusChanged(hasFocus); }
-    @Override public void onStart() { super.onStart(); }
-    @Override public void onStop() { super.onStop(); }
 }

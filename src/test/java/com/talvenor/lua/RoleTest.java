@@ -33,7 +33,7 @@ public class RoleTest {
 
         MainActivity.SDKRoleLogin("r1", "1", "", "s1", "一区", "0");
         assertTrue(host.until(() -> "loginRole() RoleEntity parameter is not complete".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        MainActivity.SDKRoleData("r1", "Lv2", "Hero", "s1", "一区", "0");
+        MainActivity.SDKRoleData("r1", "", "Hero", "s1", "一区", "0");
         assertTrue(host.until(() -> "upgradeRole() RoleEntity parameter is not complete".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         MainActivity.SDKCreateRole("r1", "1", "Hero", "s1", "一区", "0");

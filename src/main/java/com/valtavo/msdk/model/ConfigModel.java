@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 public class ConfigModel {
 
     private boolean hio_report;
+    private boolean ysdk_report;
     private boolean open_red_packet;
     private String identity_url;
     private String force_identity_url;
@@ -27,6 +28,14 @@ public class ConfigModel {
 
     public void setHio_report(boolean hio_report) {
         this.hio_report = hio_report;
+    }
+
+    public boolean isYsdk_report() {
+        return ysdk_report;
+    }
+
+    public void setYsdk_report(boolean ysdk_report) {
+        this.ysdk_report = ysdk_report;
     }
 
     public boolean isOpen_red_packet() {

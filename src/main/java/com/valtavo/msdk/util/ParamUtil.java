@@ -47,39 +47,39 @@ import java.util.UUID;
 public class ParamUtil {
     private static final String TAG = ParamUtil.class.getName();
 
-    private static Context sContext;
-    private static String sChannel = "";
-    private static UserModel sUserModel;
-    private static ConfigModel sConfigModel;
-    private static PolicyModel sPolicyModel;
-    private static AnnouncementModel sAnnouncementModel;
-    private static MarqueeModel sMarqueeModel;
-    private static AntiAddictionModel sAntiAddictionModel;
-    private static AuthenticationModel sAuthenticationModel;
-    private static RoleModel sLoginRoleEntity;
-    private static List<BallMenuModel> sMenuModelList = new ArrayList<>();
-    private static final List<UserModel> sUserModelList = new ArrayList<>();
-    private static final List<String> sNeedPermissionList = new ArrayList<>();
-    private static final List<String> sPermissionList = new ArrayList<>();
-    private static String sNeedIdentity = "";
-    private static String sForceIdentity = "";
-    private static String sIdentityStatus = "";
-    private static String sNeedBind = "";
-    private static String sShowIdentity = "";
-    private static boolean sIsStart;
-    private static boolean sIsRunIdentityJob;
-    private static boolean sIsGetPolicySuc;
-    private static boolean sIsActivate;
-    private static boolean sIsUserSplashDestroy;
-    private static int sScreenType = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private static Context mContext;
+    private static String mChannel = "";
+    private static UserModel mUserModel;
+    private static ConfigModel mConfigModel;
+    private static PolicyModel mPolicyModel;
+    private static AnnouncementModel mAnnouncementModel;
+    private static MarqueeModel mMarqueeModel;
+    private static AntiAddictionModel mAntiAddictionModel;
+    private static AuthenticationModel mAuthenticationModel;
+    private static RoleModel mLoginRoleEntity;
+    private static List<BallMenuModel> mMenuModelList = new ArrayList<>();
+    private static final List<UserModel> mUserModelList = new ArrayList<>();
+    private static final List<String> mNeedPermissionList = new ArrayList<>();
+    private static final List<String> mPermissionList = new ArrayList<>();
+    private static String mNeedIdentity = "";
+    private static String mForceIdentity = "";
+    private static String mIdentityStatus = "";
+    private static String mNeedBind = "";
+    private static String mShowIdentity = "";
+    private static boolean mIsStart;
+    private static boolean mIsRunIdentityJob;
+    private static boolean mIsGetPolicySuc;
+    private static boolean mIsActivate;
+    private static boolean mIsUserSplashDestroy;
+    private static int mScreenType = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /** The given context's application context is remembered; without one, the last seen. */
     private static Context context(Context context) {
         if (context != null) {
             Context app = context.getApplicationContext();
-            sContext = app != null ? app : context;
+            mContext = app != null ? app : context;
         }
-        return sContext != null ? sContext : XiPuUtil.mActivity;
+        return mContext != null ? mContext : XiPuUtil.mActivity;
     }
 
     private static SharedPreferences sp(Context context) {
@@ -271,186 +271,186 @@ public class ParamUtil {
     ////////////// 渠道 //////////////
 
     public static void setChannel(Context context, String channel) {
-        sChannel = channel == null ? "" : channel;
-        sp(context).edit().putString(XiPuConfigInfo.SP_CHANNEL, sChannel).apply();
+        mChannel = channel == null ? "" : channel;
+        sp(context).edit().putString(XiPuConfigInfo.SP_CHANNEL, mChannel).apply();
     }
 
     /** The channel in memory, else the one kept from an earlier activation, else "". */
     public static String getChannel() {
-        if (TextUtils.isEmpty(sChannel) && context(null) != null) {
-            sChannel = sp(null).getString(XiPuConfigInfo.SP_CHANNEL, "");
+        if (TextUtils.isEmpty(mChannel) && context(null) != null) {
+            mChannel = sp(null).getString(XiPuConfigInfo.SP_CHANNEL, "");
         }
-        return sChannel;
+        return mChannel;
     }
 
     ////////////// 会话状态 //////////////
 
     public static UserModel getUserModel() {
-        return sUserModel;
+        return mUserModel;
     }
 
     public static void setUserModel(UserModel userModel) {
-        sUserModel = userModel;
+        mUserModel = userModel;
     }
 
     public static String getAccessToken() {
-        return sUserModel != null ? sUserModel.getAccessToken() : "";
+        return mUserModel != null ? mUserModel.getAccessToken() : "";
     }
 
     public static ConfigModel getConfigModel() {
-        return sConfigModel;
+        return mConfigModel;
     }
 
     public static void setConfigModel(ConfigModel configModel) {
-        sConfigModel = configModel;
+        mConfigModel = configModel;
     }
 
     public static PolicyModel getPolicyModel() {
-        return sPolicyModel;
+        return mPolicyModel;
     }
 
     public static void setPolicyModel(PolicyModel policyModel) {
-        sPolicyModel = policyModel;
+        mPolicyModel = policyModel;
     }
 
     public static AnnouncementModel getAnnouncementModel() {
-        return sAnnouncementModel;
+        return mAnnouncementModel;
     }
 
     public static void setAnnouncementModel(AnnouncementModel announcementModel) {
-        sAnnouncementModel = announcementModel;
+        mAnnouncementModel = announcementModel;
     }
 
     public static MarqueeModel getMarqueeModel() {
-        return sMarqueeModel;
+        return mMarqueeModel;
     }
 
     public static void setMarqueeModel(MarqueeModel marqueeModel) {
-        sMarqueeModel = marqueeModel;
+        mMarqueeModel = marqueeModel;
     }
 
     public static AntiAddictionModel getAntiAddictionModel() {
-        return sAntiAddictionModel;
+        return mAntiAddictionModel;
     }
 
     public static void setAntiAddictionModel(AntiAddictionModel antiAddictionModel) {
-        sAntiAddictionModel = antiAddictionModel;
+        mAntiAddictionModel = antiAddictionModel;
     }
 
     public static void setAuthenticationModel(AuthenticationModel authenticationModel) {
-        sAuthenticationModel = authenticationModel;
+        mAuthenticationModel = authenticationModel;
     }
 
     public static void setLoginRoleEntity(RoleModel roleModel) {
-        sLoginRoleEntity = roleModel;
+        mLoginRoleEntity = roleModel;
     }
 
     /** Never null; callers remove items through its iterator. */
     public static List<BallMenuModel> getMenuModelList() {
-        return sMenuModelList;
+        return mMenuModelList;
     }
 
     public static void setMenuModelList(List<BallMenuModel> menuModelList) {
-        sMenuModelList = menuModelList == null ? new ArrayList<BallMenuModel>() : menuModelList;
+        mMenuModelList = menuModelList == null ? new ArrayList<BallMenuModel>() : menuModelList;
     }
 
     public static String getNeedIdentity() {
-        return sNeedIdentity;
+        return mNeedIdentity;
     }
 
     public static void setNeedIdentity(String needIdentity) {
-        sNeedIdentity = needIdentity;
+        mNeedIdentity = needIdentity;
     }
 
     public static String getForceIdentity() {
-        return sForceIdentity;
+        return mForceIdentity;
     }
 
     public static void setForceIdentity(String forceIdentity) {
-        sForceIdentity = forceIdentity;
+        mForceIdentity = forceIdentity;
     }
 
     public static String getIdentityStatus() {
-        return sIdentityStatus;
+        return mIdentityStatus;
     }
 
     public static void setIdentityStatus(String identityStatus) {
-        sIdentityStatus = identityStatus;
+        mIdentityStatus = identityStatus;
     }
 
     public static String getNeedBind() {
-        return sNeedBind;
+        return mNeedBind;
     }
 
     public static void setNeedBind(String needBind) {
-        sNeedBind = needBind;
+        mNeedBind = needBind;
     }
 
     public static String getShowIdentity() {
-        return sShowIdentity;
+        return mShowIdentity;
     }
 
     public static void setShowIdentity(String showIdentity) {
-        sShowIdentity = showIdentity;
+        mShowIdentity = showIdentity;
     }
 
     public static boolean isIsStart() {
-        return sIsStart;
+        return mIsStart;
     }
 
     public static void setIsStart(boolean isStart) {
-        sIsStart = isStart;
+        mIsStart = isStart;
     }
 
     public static boolean isIsRunIdentityJob() {
-        return sIsRunIdentityJob;
+        return mIsRunIdentityJob;
     }
 
     public static void setIsRunIdentityJob(boolean isRunIdentityJob) {
-        sIsRunIdentityJob = isRunIdentityJob;
+        mIsRunIdentityJob = isRunIdentityJob;
     }
 
     public static boolean isIsGetPolicySuc() {
-        return sIsGetPolicySuc;
+        return mIsGetPolicySuc;
     }
 
     public static void setIsGetPolicySuc(boolean isGetPolicySuc) {
-        sIsGetPolicySuc = isGetPolicySuc;
+        mIsGetPolicySuc = isGetPolicySuc;
     }
 
     /** Whether play is being counted (handler messages 4006/4007); the heartbeat reads it. */
     public static boolean isIsActivate() {
-        return sIsActivate;
+        return mIsActivate;
     }
 
     public static void setIsActivate(boolean isActivate) {
-        sIsActivate = isActivate;
+        mIsActivate = isActivate;
     }
 
     public static boolean isUserSplashDestroy() {
-        return sIsUserSplashDestroy;
+        return mIsUserSplashDestroy;
     }
 
     public static void setIsUserSplashDestroy(boolean isUserSplashDestroy) {
-        sIsUserSplashDestroy = isUserSplashDestroy;
+        mIsUserSplashDestroy = isUserSplashDestroy;
     }
 
     public static int getScreenType() {
-        return sScreenType;
+        return mScreenType;
     }
 
     public static void setScreenType(int screenType) {
-        sScreenType = screenType;
+        mScreenType = screenType;
     }
 
     ////////////// 权限 //////////////
 
     public static List<String> getNeedPermissionList() {
-        return sNeedPermissionList;
+        return mNeedPermissionList;
     }
 
     public static List<String> getPermissionList() {
-        return sPermissionList;
+        return mPermissionList;
     }
 
     public static PermissionsChecker getPermissionsChecker(Context context) {
@@ -461,35 +461,35 @@ public class ParamUtil {
 
     /** The live list of saved accounts; the last one is the one used last. */
     public static List<UserModel> getUserModelList() {
-        return sUserModelList;
+        return mUserModelList;
     }
 
     public static void setUserModelList(Context context, List<UserModel> userModelList) {
-        if (userModelList != sUserModelList) {
-            sUserModelList.clear();
-            sUserModelList.addAll(userModelList);
+        if (userModelList != mUserModelList) {
+            mUserModelList.clear();
+            mUserModelList.addAll(userModelList);
         }
         saveUserList(context);
     }
 
     /** Puts the current user last in the list, in place of any entry with its name, and saves. */
     public static void saveUserEntityList(Context context) {
-        if (sUserModel == null || TextUtils.isEmpty(sUserModel.getUsername())) {
+        if (mUserModel == null || TextUtils.isEmpty(mUserModel.getUsername())) {
             return;
         }
-        Iterator<UserModel> iterator = sUserModelList.iterator();
+        Iterator<UserModel> iterator = mUserModelList.iterator();
         while (iterator.hasNext()) {
             UserModel userModel = iterator.next();
-            if (userModel == sUserModel || sUserModel.getUsername().equals(userModel.getUsername())) {
+            if (userModel == mUserModel || mUserModel.getUsername().equals(userModel.getUsername())) {
                 iterator.remove();
             }
         }
-        sUserModelList.add(sUserModel);
+        mUserModelList.add(mUserModel);
         saveUserList(context);
     }
 
     public static void loadUserList(Context context) {
-        sUserModelList.clear();
+        mUserModelList.clear();
         try {
             JSONArray array = new JSONArray(sp(context).getString(XiPuConfigInfo.SP_ACCOUNT, "[]"));
             for (int i = 0; i < array.length(); i++) {
@@ -497,7 +497,7 @@ public class ParamUtil {
                 UserModel userModel = new UserModel();
                 userModel.setUsername(object.optString("username"));
                 userModel.setPassword(object.optString("password"));
-                sUserModelList.add(userModel);
+                mUserModelList.add(userModel);
             }
         } catch (Exception e) {
             SOLogUtil.e(TAG, "loadUserList() Exception: " + e.getMessage());
@@ -507,7 +507,7 @@ public class ParamUtil {
     private static void saveUserList(Context context) {
         try {
             JSONArray array = new JSONArray();
-            for (UserModel userModel : sUserModelList) {
+            for (UserModel userModel : mUserModelList) {
                 array.put(new JSONObject().put("username", userModel.getUsername()).put("password", userModel.getPassword()));
             }
             sp(context).edit().putString(XiPuConfigInfo.SP_ACCOUNT, array.toString()).apply();

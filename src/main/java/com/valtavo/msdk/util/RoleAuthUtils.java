@@ -25,21 +25,13 @@ public class RoleAuthUtils {
     }
 
     /**
-     * True when the role is incomplete: no role, an empty server id, server name, role id, role
-     * name or level, or a level that is not a number.
+     * True when the role is incomplete: no role, or an empty server id, server name, role id, role
+     * name or level.
      */
     public boolean verifyRole(RoleModel role) {
-        if (role == null || TextUtils.isEmpty(role.getServerid()) || TextUtils.isEmpty(role.getServername())
+        return role == null || TextUtils.isEmpty(role.getServerid()) || TextUtils.isEmpty(role.getServername())
                 || TextUtils.isEmpty(role.getRoleid()) || TextUtils.isEmpty(role.getRolename())
-                || TextUtils.isEmpty(role.getRolelevel())) {
-            return true;
-        }
-        try {
-            Integer.parseInt(role.getRolelevel());
-            return false;
-        } catch (NumberFormatException e) {
-            return true;
-        }
+                || TextUtils.isEmpty(role.getRolelevel());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.valtavo.msdk.config.XiPuConfigInfo;
  */
 public class SPUtil {
     private static SPUtil instance;
-    private static Context sContext;
+    private static Context mContext;
 
     public static SPUtil getInstance() {
         if (instance == null) {
@@ -27,9 +27,9 @@ public class SPUtil {
     private static SharedPreferences sp(Context context) {
         if (context != null) {
             Context app = context.getApplicationContext();
-            sContext = app != null ? app : context;
+            mContext = app != null ? app : context;
         }
-        Context c = sContext != null ? sContext : XiPuUtil.mActivity;
+        Context c = mContext != null ? mContext : XiPuUtil.mActivity;
         return c == null ? null : c.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME, Context.MODE_PRIVATE);
     }
 
@@ -46,10 +46,6 @@ public class SPUtil {
             return sp.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
         }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
@@ -64,10 +60,6 @@ public class SPUtil {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }

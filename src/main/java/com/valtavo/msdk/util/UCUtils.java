@@ -70,9 +70,6 @@ public class UCUtils {
                 paramsMap.put("channel", ParamUtil.getChannel());
                 paramsMap.put("open_id", ParamUtil.getUserModel().getOpenid());
                 paramsMap.put("imei", ParamUtil.getCommonParams(activity).get("imei"));
-                paramsMap.put("uc_appid", ParamUtil.getUCAppId());
-                paramsMap.put("uc_appname", ParamUtil.getUCAppName());
-                paramsMap.put("uc_channel", ParamUtil.getUCAppChannel());
                 paramsMap.put("out_trade_no", out_trade_no);
                 NetworkUtil.getInstance().reportUC(activity, paramsMap);
                 SOLogUtil.d(TAG, "ucPayInfo() " + totalFee / 100.0);

@@ -362,7 +362,7 @@ public class XiPuForgetPwdDialog extends Dialog{
                     if (datas.length != 0) {
                         timer.start();
                         mSendCode.setEnabled(false);
-                        mPhoneEdit.clearFocus();
+                        mPawEdit.clearFocus();
                         mPawEdit.clearFocus();
                         mAuthCodeEdit.requestFocus();
                         SOToastUtil.showShort(datas[0]);

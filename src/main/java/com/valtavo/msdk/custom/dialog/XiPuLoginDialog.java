@@ -785,7 +785,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
             if (ParamUtil.isUseUC() && userModel.is_report()) {
                 UCUtils.getInstance().ucRegister();
             }
-            if (ParamUtil.getConfigModel() != null && ParamUtil.getConfigModel().isHio_report()) {
+            if (ParamUtil.getConfigModel() != null && ParamUtil.getConfigModel().isYsdk_report()) {
                 HIOUtils.getInstance().hioLogin();
             }
             if (ParamUtil.isUseKS()) {

@@ -1,6 +1,7 @@
 package com.valtavo.msdk.permission.permission;
 
 import android.Manifest;
+import android.text.TextUtils;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +40,6 @@ public class PermissionUtils {
                     break;
             }
         }
-        return String.join("、", names);
+        return TextUtils.join("、", names);
     }
 }
