@@ -18,6 +18,8 @@ import com.sjjh.utils.JuHeUserInfo;
 import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuSDKCallback;
 import com.valtavo.msdk.model.RoleModel;
+import com.valtavo.msdk.util.BaiDuUtils;
+import com.valtavo.msdk.util.GDTUtils;
 import com.valtavo.msdk.util.ParamUtil;
 
 import java.math.BigDecimal;
@@ -105,6 +107,10 @@ public class JuHeSdk {
         act.runOnUiThread(() -> {
             try {
                 sdk().init(act, callback, SCREEN, PERMISSIONS);
+                // the ad SDKs start once XiPuSDK.init has run: BaiDuUtils.init's isUseBaiDu() reads the manifest
+                // through the activity that init keeps
+                GDTUtils.getInstance().init(act);
+                BaiDuUtils.getInstance().init(act.getApplication());
                 sdk().welcome(act, SCREEN);
             } catch (RuntimeException e) {
                 cb.onInitFailed("0", String.valueOf(e), "");

@@ -66,5 +66,9 @@ public class AfterLoginTest {
         assertTrue(host.until(() -> Lua.heard("onLoginSuccess"), 15000));
         JSONObject login2 = new JSONObject(new JSONObject(Lua.last("onLoginSuccess")).getString("params"));
         assertEquals("1", new JSONObject(login2.getString("channel_extexds")).getString("identity_status"));
+
+        // the next login's answer has no notice: the last one is not shown again
+        AppHost.stub("stub/settings");
+        host.login("player02", "pass5678");
     }
 }

@@ -19,8 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 
-/** J21: with the report flags on, login, role data and a paid order reach the report SDKs and the report URLs. */
+/**
+ * J21: with the report flags on, the report SDKs start, and login (a next-day one), role data and a paid order reach
+ * the report SDKs and the report URLs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
@@ -30,11 +37,18 @@ public class ReportTest {
         Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).applicationInfo.metaData;
         for (String flag : new String[]{"xp_use_jrtt", "xp_use_ks", "xp_use_gdt", "xp_use_baidu", "xp_use_tuia"}) meta.putString(flag, "true");
         AppHost.startServer();
-        AppHost.stub("stub/settings?file=src/test/resources/settings/reports.properties");
+        // an account created yesterday: today's login is its next-day return
+        Path settings = Paths.get("target/reports-next-day.properties");
+        Files.writeString(settings, Files.readString(Paths.get("src/test/resources/settings/reports.properties"))
+                + "accounts=veteran01:test1234::" + LocalDate.now().minusDays(1) + "\n");
+        AppHost.stub("stub/settings?file=" + settings);
         AppHost host = new AppHost();
-        host.login("tester01", "test1234");
+        host.login("veteran01", "test1234");
 
+        assertTrue(GDTAction.EVENTS.contains("init 300001"));
+        assertTrue(BaiduAction.EVENTS.contains("init 500001"));
         assertTrue(TurboAgent.EVENTS.contains("onAppActive"));
+        assertTrue(TurboAgent.EVENTS.contains("onNextDayStay"));
         assertTrue(BaiduAction.EVENTS.contains("LOGIN"));
         assertTrue(host.until(() -> AppHost.requests("/v1/hio/report/login").size() == 1, 10000));
         assertTrue(!AppHost.requests("/v1/hio/report/activate").isEmpty());
