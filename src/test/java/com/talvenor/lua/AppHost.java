@@ -221,6 +221,17 @@ public class AppHost {
         return main.get();
     }
 
+    /** The player leaves the game and starts it again in the same process, whose statics live on: its activities end, MainActivity is launched anew. */
+    public MainActivity restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> ended = stack.remove(i);
+            if (i == stack.size()) ended.pause();
+            ended.stop().destroy();
+        }
+        requestCodes.clear();
+        return launch();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -3,6 +3,7 @@ package com.talvenor.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.valtavo.msdk.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J8: after login the notice the server schedules scrolls; a tap opens its link, close hides it; showings counted per day. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,14 @@ public class MarqueeTest {
         assertFalse(bar.isShown());
         assertEquals(opened + 1, host.outside.size());
         assertEquals(2, showings());
+
+        // a link that no installed app opens only hides the bar
+        assertTrue(host.until(() -> shown(content) != null, 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bar.performClick();
+        assertFalse(bar.isShown());
+        assertEquals(opened + 1, host.outside.size());
+        assertEquals(3, showings());
         assertFalse(host.until(() -> shown(content) != null, 2500));
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.valtavo.msdk.util.ParamUtil;
 
 import org.junit.Test;
@@ -23,6 +25,10 @@ public class StartUpgradeTest {
         host.launch();
         MainActivity.SDKLogin();
         assertTrue(host.until(() -> AppHost.dialog("检查更新失败，请检查网络后重试") != null, 30000));
+        // started again, the failed check asks anew on the new screen
+        Dialog first = ShadowDialog.getLatestDialog();
+        host.restart();
+        assertTrue(host.until(() -> AppHost.dialog("检查更新失败，请检查网络后重试") != null && ShadowDialog.getLatestDialog() != first, 30000));
 
         AppHost.stub("stub/settings?file=src/test/resources/settings/start-upgrade.properties");
         AppHost.click(AppHost.dialog("检查更新"), "重试");

@@ -62,7 +62,7 @@ public class XiPuConfigInfo {
     // 用户中心 URL
     public static final String USERCENTER = SERVER_URL + "usercenter/start_page";
     // 密码修改 URL
-    public static final String CHANGE_PASSWORD = SERVER_URL + "red/usercenter/modify_password";
+    public static final String CHANGE_PASSWORD = SERVER_URL + "usercenter/modify_password";
 
 
 
@@ -151,7 +151,7 @@ public class XiPuConfigInfo {
     public static final String SP_ENVIRONMENT = "api_environment";
 
     // 上报服务地址
-    public static final String SERVER_REPORT_URL = "http://rd.gamesdk.example/";
+    public static final String SERVER_REPORT_URL = "https://rd.gamesdk.example/";
 
     // 广点通 渠道上报
     public static final String REPORT_GDT_REGISTER_URL = SERVER_REPORT_URL + "gdt/gdt_register_log.php";

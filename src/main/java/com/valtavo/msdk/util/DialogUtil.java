@@ -72,17 +72,17 @@ public class DialogUtil {
             XiPuUtil.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null == mXiPuLoadingProgressDialog) {
-                        mXiPuLoadingProgressDialog = new XiPuLoadingProgressDialog(context);
-                    }
+                    releaseDialog(mXiPuLoadingProgressDialog);
+                    mXiPuLoadingProgressDialog = new XiPuLoadingProgressDialog(context);
                     mXiPuLoadingProgressDialog.setCancelable(canCancel);
                     mXiPuLoadingProgressDialog.show();
                     if (delayMillis > 0) {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                timer.cancel();
                             }
                         }, delayMillis);
                     }
@@ -140,7 +140,6 @@ public class DialogUtil {
      * 检查更新失败提示框
      */
     public void showCheckUpgradeDialog(final Activity activity, final Handler handle) {
-        if (null == mCheckUpgradeDialog) {
             mCheckUpgradeDialog = new XiPuDialog.Builder(activity)
                     .setTitleContent(SOCommonUtil.S(activity, "xp_title_checkupgrade"))
                     .setContent(SOCommonUtil.S(activity, "xp_checkupgrade_failed"))
@@ -160,7 +159,6 @@ public class DialogUtil {
                         }
                     })
                     .build();
-        }
         mCheckUpgradeDialog.show();
     }
 
@@ -229,7 +227,7 @@ public class DialogUtil {
      * 退出弹窗
      */
     public void showExitDialog(Activity activity, final Handler handle) {
-        if (mExitDialog == null) {
+        releaseDialog(mExitDialog);
             mExitDialog =
                     new XiPuExitDialog(
                             activity,
@@ -247,7 +245,6 @@ public class DialogUtil {
                                     }
                                 }
                             });
-        }
         mExitDialog.show();
     }
 

@@ -322,6 +322,7 @@ public class NetworkUtil {
             @Override
             public void onSuccess(String result) {
                 SOLogUtil.d(TAG, "onSuccess() " + result);
+                boolean paid = false;
                 try {
                     String[] datas = SOJsonMapper.fromJson(result);
                     JSONObject dataResult = new JSONObject(datas[1]);
@@ -332,6 +333,7 @@ public class NetworkUtil {
                         if (dataResult.getInt("status") >= 2) {
                             // 回调成功
                             XiPuUtil.getCallback().paySuccess();
+                            paid = true;
 
                             // is_report is true only when the field is exactly 1. When it is
                             // absent it stays false.
@@ -378,9 +380,12 @@ public class NetworkUtil {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                         SOToastUtil.showShort(e.getMessage());
                     }
-                    // Parse errors, including a datas array shorter than two, end in payFailure.
-                    // The exception text is toasted only when it is non-empty.
-                    XiPuUtil.getCallback().payFailure("");
+                    // Parse errors, including a datas array shorter than two, end in payFailure,
+                    // unless paySuccess was already called. The exception text is toasted only
+                    // when it is non-empty.
+                    if (!paid) {
+                        XiPuUtil.getCallback().payFailure("");
+                    }
                 }
             }
 
@@ -675,9 +680,9 @@ public class NetworkUtil {
      */
     public Bitmap getHttpBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL myFileURL = new URL(url);
-            HttpURLConnection conn = null;
             if(url.contains("http")) {
                 // openConnection picks the connection class from the URL scheme, so https URLs
                 // also get an HTTPS connection here.
@@ -708,6 +713,8 @@ public class NetworkUtil {
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }

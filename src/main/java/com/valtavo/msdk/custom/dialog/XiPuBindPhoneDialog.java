@@ -316,7 +316,7 @@ public class XiPuBindPhoneDialog extends Dialog {
                     if (datas.length != 0) {
                         SOToastUtil.showShort(datas[0]);
                         //注意绑定手机成功后给全局数据userModel的手机号赋值
-                        ParamUtil.getUserModel().setPhone(phone);
+                        ParamUtil.getUserModel().setPhone(phone.trim());
                         //重新保存数据到本地
                         ParamUtil.saveUserEntityList(XiPuUtil.mActivity);
                         // After a bind, the not-remind flag for this username is cleared.
@@ -392,7 +392,7 @@ public class XiPuBindPhoneDialog extends Dialog {
                     if (datas.length != 0) {
                         // Disabling the view stops its click listener from firing, so no new code
                         // request can be sent until timeClear re-enables it.
-                        mTimer.start();
+                        if (mTimer != null) mTimer.start();
                         mSendCode.setEnabled(false);
                         SOToastUtil.showShort(datas[0]);
                     }

@@ -675,6 +675,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
+                            resetView();
                             obtainLastUserInfo();
                             show();
                         }

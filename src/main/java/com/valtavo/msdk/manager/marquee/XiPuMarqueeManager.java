@@ -1,5 +1,6 @@
 package com.valtavo.msdk.manager.marquee;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -226,7 +227,11 @@ public class XiPuMarqueeManager {
                                 intent.setAction("android.intent.action.VIEW");
                                 Uri content_url = Uri.parse(link);
                                 intent.setData(content_url);
-                                XiPuUtil.mActivity.startActivity(intent);
+                                try {
+                                    XiPuUtil.mActivity.startActivity(intent);
+                                } catch (ActivityNotFoundException anfe) {
+                                    anfe.printStackTrace();
+                                }
                             }
                         }
                     });

@@ -109,7 +109,7 @@ public class XiPuThreadManager {
 
     /**
      * Only the first call starts a heartbeat. Later calls, with any params, are ignored until
-     * stopSDKHeartbeat nulls the handler. Errors are swallowed.
+     * stopSDKHeartbeat or onDestroy nulls the handler. Errors are swallowed.
      */
     public void runSDKHeartbeat(XiPuSDKHBP pXiPuSDKHBP) {
         try {
@@ -171,6 +171,7 @@ public class XiPuThreadManager {
             }
             if (mXiPuSDKHBM != null) {
                 mXiPuSDKHBM.onSDKHeartBeatStatus(false);
+                mXiPuSDKHBM = null;
             }
 
             // The flag is cleared before shutdown so the identity loop exits even if the interrupt
