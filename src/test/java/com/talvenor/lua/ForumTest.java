@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.valtavo.msdk.XiPuSDK;
@@ -60,5 +62,15 @@ public class ForumTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("来社区看看", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a video in full screen, left with Back: the page is told it is hidden
+        ForumWebActivity forum = (ForumWebActivity) host.top();
+        boolean[] hidden = {false};
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(forum), () -> hidden[0] = true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, forum.getRequestedOrientation());
+        forum.onBackPressed();
+        assertTrue(hidden[0]);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, forum.getRequestedOrientation());
+        assertSame(forum, host.top());
     }
 }

@@ -35,5 +35,17 @@ public class RedBallTest {
         AppHost.click(dialog.getWindow().getDecorView(), "客服");
         String page = shadowOf(dialog.getWebView()).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://api.gamesdk.example/page/service?") && page.contains("accesstoken="));
+
+        // started again, the new ball opens a dialog of the new screen
+        dialog.dismiss();
+        host.restart();
+        assertTrue(host.until(() -> Lua.count("SDKInited") == 2, 30000));
+        host.login("tester01", "test1234");
+        View again = host.top().findViewById(android.R.id.content);
+        MainActivity.SDKShowFloat();
+        assertTrue(host.until(() -> AppHost.views(again, MenuRedBagBallView.class).size() == 1, 2000));
+        FloatBallTest.tap(AppHost.views(again, MenuRedBagBallView.class).get(0));
+        assertTrue(host.until(() -> ShadowDialog.getLatestDialog() instanceof XiPuRedNavigateDialog
+                && ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing(), 2000));
     }
 }

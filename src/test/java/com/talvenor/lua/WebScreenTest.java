@@ -24,6 +24,7 @@ import com.valtavo.msdk.ui.BrowserActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSslErrorHandler;
@@ -55,6 +56,9 @@ public class WebScreenTest {
         assertTrue(host.until(() -> host.outside.size() > before, 2000));
         assertEquals(Intent.ACTION_VIEW, host.outside.get(before).getAction());
         assertEquals("https://api.gamesdk.example/page/notice", host.outside.get(before).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // WeChat is not installed
+        assertTrue(client.shouldOverrideUrlLoading(web, "kwsdk://jump_url?url=weixin%3A%2F%2Fdl%2Fbusiness"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         web.loadUrl("https://api.gamesdk.example/page/service");
         assertTrue(client.shouldOverrideUrlLoading(web, "kwsdk://refresh_window"));
         assertEquals(home, shadowOf(web).getLastLoadedUrl());

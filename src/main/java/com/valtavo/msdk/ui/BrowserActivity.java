@@ -72,7 +72,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		mUrl = bundle.getString("url");
 		
 		mOutTradeNO = bundle.getString("out_trade_no");	// 订单号
-		mIsCloseView = bundle.getBoolean("is_close_view");	// 返回键是否关闭页面
+		mIsCloseView = bundle.getBoolean("is_close_view", true);	// 返回键是否关闭页面
 		mParamsMap = (HashMap<String, String>) intent.getSerializableExtra("paramsMap");
 		
 		if (mParamsMap != null) {

@@ -34,6 +34,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 	
 	private BaseWebView mXpWv_browser;
 	private FrameLayout mFullFrameLayout;
+	private WebChromeClient.CustomViewCallback mCustomViewCallback;
 	private String mUrl;
 	private Bundle mBundle;
 	
@@ -80,6 +81,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 			@Override
 			public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				mCustomViewCallback = callback;
 		        mFullFrameLayout.removeAllViews();
 		        FrameLayout.LayoutParams  viewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 		        		FrameLayout.LayoutParams.MATCH_PARENT);
@@ -239,6 +241,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (mFullFrameLayout.getVisibility() == View.VISIBLE) {
+			mCustomViewCallback.onCustomViewHidden();
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			mFullFrameLayout.setVisibility(View.GONE);
 			mFullFrameLayout.removeAllViews();
 			setStatusBarVisibility(false);

@@ -139,17 +139,16 @@ public class PermissionsActivity extends XiPuBaseActivity {
             if (!list.isEmpty()) {
                 // A denied permission whose rationale is not shown can no longer be prompted for.
                 // The first such one switches to the settings dialog and stops. Otherwise the help
-                // dialog is shown.
+                // dialog is shown, once.
                 for (String s : list) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
                         isRequireCheck = false;
                         openAppDetails(list);
                         return;
-                    } else {
-                        isRequireCheck = false;
-                        createMissingPermissionDialog(list);
                     }
                 }
+                isRequireCheck = false;
+                createMissingPermissionDialog(list);
             } else {
                 // Everything in this batch was granted. If the batch was the required list, the
                 // wider list may still be missing, so it is requested next.

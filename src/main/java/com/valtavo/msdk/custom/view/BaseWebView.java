@@ -274,7 +274,11 @@ public class BaseWebView extends WebView {
                     String clickUrl = uri.getQueryParameter("url");
                     if (!TextUtils.isEmpty(clickUrl)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+                            anfe.printStackTrace();
+                        }
                     }
                 } else if (host.equals("alipay")) {
                     /**

@@ -129,13 +129,13 @@ public class EditAndImgLayout extends LinearLayout {
     }
 
     /**
-     * Has no effect before build(). text must not be null, since its length places the cursor at
-     * the end.
+     * Has no effect before build(). The cursor goes to the end of the text the field keeps, which a
+     * maximum length may have cut.
      */
     public void setEditText(String text) {
         if (mEditView != null) {
             mEditView.setText(text);
-            mEditView.setSelection(text.length());
+            mEditView.setSelection(mEditView.getText().length());
         }
     }
 

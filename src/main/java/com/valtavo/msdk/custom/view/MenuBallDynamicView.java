@@ -161,8 +161,9 @@ public class MenuBallDynamicView extends ImageView {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            // The bundled drawable is used only when the remote image fails; "rw"
-                            // and "yw" SDK types have their own variants.
+                            // The bundled drawable is used when the remote image fails, as when
+                            // there is no open ball config; "rw" and "yw" SDK types have their
+                            // own variants.
                             setLocationMenu(isDefault);
                         }
 
@@ -176,6 +177,7 @@ public class MenuBallDynamicView extends ImageView {
                     });
         } else {
             SOLogUtil.e(TAG, "initMenuBall() ball config isopen = false");
+            setLocationMenu(isDefault);
         }
     }
 
@@ -338,7 +340,7 @@ public class MenuBallDynamicView extends ImageView {
                     sayGoodbye();
                 }
                 //判断显示提示窗的时机
-                if (Math.abs(mFirstX - mLastX) > 8 && Math.abs(mFirstY - mLastY) > 8) {
+                if (Math.abs(mFirstX - mLastX) > 8 || Math.abs(mFirstY - mLastY) > 8) {
                     if (mOnBallMoveListener != null) {
                         mOnBallMoveListener.showTips();
                     }

@@ -305,7 +305,7 @@ public class MenuBallImageView extends ImageView {
                 }
 
                 // 拖动距离超过阈值时显示提示
-                if (Math.abs(mFirstX - mLastX) > 8 && Math.abs(mFirstY - mLastY) > 8) {
+                if (Math.abs(mFirstX - mLastX) > 8 || Math.abs(mFirstY - mLastY) > 8) {
                     if (mOnBallMoveListener != null) {
                         mOnBallMoveListener.showTips();
                     }

@@ -55,10 +55,10 @@ public class MenuRedBagBallView extends ImageView {
 	private boolean isDraw = true;
 	private Context mContext;
 	/**
-	 * Static, so all instances share one dialog. It is built with the context of the first view
-	 * that taps. Later taps only reload the default URL and show it again.
+	 * Each ball has its own dialog. It is built with the context of this view on its first
+	 * tap. Later taps only reload the default URL and show it again.
 	 */
-	private static XiPuRedNavigateDialog mXiPuRedNavigateDialog;
+	private XiPuRedNavigateDialog mXiPuRedNavigateDialog;
 	private XPSensorEventListener mXPSEListener;
 	private XiPuBallMoveCallback mXiPuBallMoveCallback;
 
@@ -250,9 +250,9 @@ public class MenuRedBagBallView extends ImageView {
 				sayGoodbye();
 			}
 			
-			// Tips need more than 8 px of travel on both axes, so a purely horizontal or vertical
-			// drag shows none.
-			if (Math.abs(mFirstX - mLastX) > 8 && Math.abs(mFirstY - mLastY) > 8) {
+			// Tips need more than 8 px of travel on either axis, as the tap test needs under 8 on
+			// both.
+			if (Math.abs(mFirstX - mLastX) > 8 || Math.abs(mFirstY - mLastY) > 8) {
 				if (mXiPuBallMoveCallback!=null) {
 					mXiPuBallMoveCallback.showTips();
 				}

@@ -216,13 +216,13 @@ public class TitleView extends RelativeLayout {
 					});
 				}
 			}
-
-			View mTitleBottomLine = new View(mContext);
-			mTitleBottomLine.setBackgroundColor(Color.parseColor("#e3e3e3"));
-			// A one-pixel line spanning the full layout width along the bottom.
-			LayoutParams mTitleBottomLineParams = new LayoutParams(mLayoutWidth, 1);
-			mTitleBottomLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			addView(mTitleBottomLine, mTitleBottomLineParams);
 		}
+
+		View mTitleBottomLine = new View(mContext);
+		mTitleBottomLine.setBackgroundColor(Color.parseColor("#e3e3e3"));
+		// A one-pixel line spanning the full layout width along the bottom.
+		LayoutParams mTitleBottomLineParams = new LayoutParams(mLayoutWidth, 1);
+		mTitleBottomLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		addView(mTitleBottomLine, mTitleBottomLineParams);
 	}
 }
