@@ -2,6 +2,7 @@ package com.valtavo.msdk.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -184,7 +185,11 @@ public class DialogUtil {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             intent.setData(uri);
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException anfe) {
+                                anfe.printStackTrace();
+                            }
                         }
                     }).build().show();
         } catch (Exception e) {

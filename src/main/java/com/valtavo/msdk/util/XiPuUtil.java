@@ -2,6 +2,7 @@ package com.valtavo.msdk.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -292,7 +293,11 @@ public class XiPuUtil {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(backUrl));
                 if (context != null && (!context.isFinishing())) {
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                        anfe.printStackTrace();
+                    }
                 }
             }
         } else {

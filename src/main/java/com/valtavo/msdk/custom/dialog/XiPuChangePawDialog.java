@@ -1,6 +1,7 @@
 package com.valtavo.msdk.custom.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,7 +99,11 @@ public class XiPuChangePawDialog extends Dialog {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(config.getService_url());
                         intent.setData(content_url);
-                        XiPuUtil.mActivity.startActivity(intent);
+                        try {
+                            XiPuUtil.mActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+                            anfe.printStackTrace();
+                        }
                     }
                 });
             } else {

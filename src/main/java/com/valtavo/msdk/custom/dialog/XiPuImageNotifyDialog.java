@@ -2,6 +2,7 @@ package com.valtavo.msdk.custom.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -122,7 +123,11 @@ public class XiPuImageNotifyDialog extends Dialog {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(mAnnouncementModel.getUrl());
                     intent.setData(content_url);
-                    mActivity.startActivity(intent);
+                    try {
+                        mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                        anfe.printStackTrace();
+                    }
                 }
             });
         }

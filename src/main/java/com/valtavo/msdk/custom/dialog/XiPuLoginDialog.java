@@ -2,6 +2,7 @@ package com.valtavo.msdk.custom.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -719,7 +720,11 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                                         intent.setAction("android.intent.action.VIEW");
                                         Uri content_url = Uri.parse(url);
                                         intent.setData(content_url);
-                                        XiPuUtil.mActivity.startActivity(intent);
+                                        try {
+                                            XiPuUtil.mActivity.startActivity(intent);
+                                        } catch (ActivityNotFoundException anfe) {
+                                            anfe.printStackTrace();
+                                        }
                                     }
                                     if ("1".equals(can_close)) {
                                         dialog.dismiss();

@@ -2,6 +2,7 @@ package com.valtavo.msdk.custom.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,7 +136,11 @@ public class XiPuWithImageDialog extends Dialog {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             intent.setData(uri);
-                            mContext.startActivity(intent);
+                            try {
+                                mContext.startActivity(intent);
+                            } catch (ActivityNotFoundException anfe) {
+                                anfe.printStackTrace();
+                            }
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.valtavo.msdk.custom.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -211,7 +212,11 @@ public class TitleView extends RelativeLayout {
 							Uri content_url = Uri.parse(config.getService_url());
 							intent.setData(content_url);
 							// Started through XiPuUtil.mActivity rather than this view's context.
-							XiPuUtil.mActivity.startActivity(intent);
+							try {
+								XiPuUtil.mActivity.startActivity(intent);
+							} catch (ActivityNotFoundException anfe) {
+								anfe.printStackTrace();
+							}
 						}
 					});
 				}
