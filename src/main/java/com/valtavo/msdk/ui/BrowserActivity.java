@@ -104,7 +104,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		setContentView(SOCommonUtil.getRes4Lay(getApplicationContext(), 
 				"xp_activity_browser"));
 		
-		mXpWv_browser = (BaseWebView) findViewById(SOCommonUtil.getRes4Id(
+		mXpWv_browser = findViewById(SOCommonUtil.getRes4Id(
 				getApplicationContext(), "xp_wv_browser"));
 		
 		mXpWv_browser.addWebEventListener(new XiPuWebCallback() {
@@ -319,8 +319,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 				try {
 					JSONObject json = new JSONObject(content);
 					if (null != json && !json.has("retcode")) {
-						String wxActivityName = getPackageName();
-						wxActivityName = wxActivityName + ".wxapi.WXPayEntryActivity";
+						String wxActivityName = getPackageName() + ".wxapi.WXPayEntryActivity";
 						Intent i = new Intent(BrowserActivity.this, getClassLoader().loadClass(wxActivityName));
 						i.putExtra("content", content);
 						startActivityForResult(i, 90094001);

@@ -64,13 +64,13 @@ public class JRTTUtils {
     public void jrttCreateRole(RequestModel re){
         // Reports only when JRTT is enabled and the current user model allows reporting.
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
-            GameReportHelper.onEventCreateGameRole((String) re.getParams().get("role_name"));
+            GameReportHelper.onEventCreateGameRole(re.getParams().get("role_name"));
             SOLogUtil.d(TAG, "jrttCreateRole() success");
         }
     }
     public void jrttLoginRole(RequestModel re){
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
-            GameReportHelper.onEventLogin((String) re.getParams().get("role_name"), true);
+            GameReportHelper.onEventLogin(re.getParams().get("role_name"), true);
             SOLogUtil.d(TAG, "jrttLoginRole() success");
         }
     }
@@ -78,7 +78,7 @@ public class JRTTUtils {
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
             // role_level must be a numeric String. A non-numeric value throws
             // NumberFormatException, and nothing here catches it, so it reaches the caller.
-            GameReportHelper.onEventUpdateLevel(Integer.parseInt((String) re.getParams().get("role_level")));
+            GameReportHelper.onEventUpdateLevel(Integer.parseInt(re.getParams().get("role_level")));
             SOLogUtil.d(TAG, "jrttUpgradeRole() success");
         }
     }

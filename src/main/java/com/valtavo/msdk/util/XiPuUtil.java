@@ -145,9 +145,7 @@ public class XiPuUtil {
         layoutView(activity, mainView, bw, bh);
 
         //获得bitmap
-        Bitmap bitmap = getViewBitmap(activity, mainView);
-
-        return bitmap;
+        return getViewBitmap(activity, mainView);
     }
 
     private static View initSaveAccountView(final Activity mActivity, String username, String password) {

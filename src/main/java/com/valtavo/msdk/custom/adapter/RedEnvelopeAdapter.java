@@ -74,7 +74,7 @@ public class RedEnvelopeAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(SOCommonUtil.getRes4Lay(mContext, "xp_ball_item2"), parent ,false);
-			holder.linearLayout = (LinearLayout) convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_ll2"));
+			holder.linearLayout = convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_ll2"));
 			LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) holder.linearLayout.getLayoutParams();
 			// Row height comes from the shorter screen side. For example, on 1080x1920 wd is 1080,
 			// giving 270 px for up to four items and 240 px (1080/4.5) for more. The height is set
@@ -91,8 +91,8 @@ public class RedEnvelopeAdapter extends BaseAdapter {
 			}
 			holder.linearLayout.setLayoutParams(linearParams);
 			
-			holder.imageView = (ImageView) convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_iv"));
-			holder.textView = (TextView) convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_tv"));
+			holder.imageView = convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_iv"));
+			holder.textView = convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_tv"));
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ public class XiPuImageNotifyDialog extends Dialog {
     }
 
     private void initView() {
-        mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_ib_close"));
-        mIvContent = (ImageView) findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_iv_content"));
+        mIbClose = findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_ib_close"));
+        mIvContent = findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_iv_content"));
         mAnnouncementModel = ParamUtil.getAnnouncementModel();
         // The model's width and height are dp values held as strings. Integer.parseInt throws if
         // either one is empty or not a number.

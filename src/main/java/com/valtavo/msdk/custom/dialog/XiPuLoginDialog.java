@@ -455,7 +455,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         datas[1] = "pkg_name :  " + mActivity.getPackageName();
         datas[2] = "xp_channel :  " + ParamUtil.getChannel();
         datas[3] = "environment :  " + ((XiPuConfigInfo.SERVER_URL.contains("test")) ? "testApi" : "api");
-        datas[4] = "kid :  " + (String) (ParamUtil.getCommonParams(mActivity).get("kid"));
+        datas[4] = "kid :  " + ParamUtil.getCommonParams(mActivity).get("kid");
         datas[5] = "oaid :  " + ParamUtil.getOaid();
         datas[6] = "ip :  " + ParamUtil.getIP();
         datas[7] = "app_id :  " + ParamUtil.getAppID();

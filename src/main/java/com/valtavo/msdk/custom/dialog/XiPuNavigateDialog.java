@@ -190,9 +190,9 @@ public class XiPuNavigateDialog extends Dialog {
      * 初始化子控件
      */
     private void initView() {
-        mOutInside = (LinearLayout) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_outinside"));
-        mOutInsideView = (LinearLayout) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_out_inside_view"));
-        mWebView = (BaseWebView) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_webview"));
+        mOutInside = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_outinside"));
+        mOutInsideView = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_out_inside_view"));
+        mWebView = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_webview"));
 
         int screenHeight = SODensityUtil.getScreenHeight(mContext);
         int screenWidth = SODensityUtil.getScreenWidth(mContext);

@@ -91,9 +91,9 @@ public class XiPuRedNavigateDialog extends Dialog {
     }
 
     private void initView() {
-        mOutInside = (LinearLayout) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_outinside"));
-        mListView = (ListView) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_listView"));
-        mWebView = (BaseWebView) findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_webview"));
+        mOutInside = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_outinside"));
+        mListView = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_listView"));
+        mWebView = findViewById(SOCommonUtil.getRes4Id(mContext, "xp_navigate_webview"));
 
         // This must run before the adapter and the default URL read ParamUtil.getMenuModelList(),
         // so that hidden entries never appear or load.

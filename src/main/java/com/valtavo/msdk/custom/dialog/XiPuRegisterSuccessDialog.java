@@ -83,7 +83,6 @@ public class XiPuRegisterSuccessDialog extends Dialog {
         mCenterLayout.addView(topView, topViewParams);
 
         int editLayoutWidth = (int) (windowWidth * 0.83);
-        int borderWidth = (int) (windowHeight * 0.13);
         String title = SOCommonUtil.S(mActivity, "xp_register_success");
         int titleTextSize = (int) (windowWidth * 0.045);
         String titleTextColor = "#666666";

@@ -50,8 +50,8 @@ public class XiPuWebNotifyDialog extends Dialog {
     }
 
     private void initView() {
-        mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_ib_close"));
-        mWebView = (BaseWebView) findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_wv_content"));
+        mIbClose = findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_ib_close"));
+        mWebView = findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_notify_wv_content"));
 
         mAnnouncementModel = ParamUtil.getAnnouncementModel();//服务器返回宽/高
         // The width and height must be decimal integer strings in dp. Integer.parseInt throws on

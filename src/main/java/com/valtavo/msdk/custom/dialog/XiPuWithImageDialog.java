@@ -172,7 +172,7 @@ public class XiPuWithImageDialog extends Dialog {
             // Clicking a button only calls its listener, and nothing here dismisses the dialog. A
             // button with no listener does nothing when tapped.
             if (mPositiveButtsetOnClickListener != null) {
-                Button btnOK = (Button)layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
+                Button btnOK = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -181,7 +181,7 @@ public class XiPuWithImageDialog extends Dialog {
                 });
             }
             if (mNegativeButtsetOnClickListener != null) {
-                Button btnCancle = (Button)layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
+                Button btnCancle = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

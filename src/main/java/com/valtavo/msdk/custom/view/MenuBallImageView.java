@@ -399,7 +399,6 @@ public class MenuBallImageView extends ImageView {
             if (mMarginLeft <= mScreenWidth / 2) {
                 mMarginLeft = 0;
             } else {
-                int margin = mScreenWidth - mBallSize - mMarginLeft;
                 mMarginLeft = mScreenWidth - mBallSize;
             }
             params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);

@@ -107,12 +107,12 @@ public class MenuLayout extends LinearLayout {
                     LinearLayout mMenuLayout = (LinearLayout) LayoutInflater.from(mActivity).
                             inflate(SOCommonUtil.getRes4Lay(mActivity, "xp_bubble_item2"), null);
                     //3、icon
-                    final ImageView mMenuIcon = (ImageView) mMenuLayout.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_menu_icon"));
+                    final ImageView mMenuIcon = mMenuLayout.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_menu_icon"));
                     // Icon size is scaled from a 28 px design width, like the text size below.
                     LinearLayout.LayoutParams mMenuIconParams = new LinearLayout.LayoutParams(SODensityUtil.fromPxWidth(mActivity,28), SODensityUtil.fromPxWidth(mActivity,28));
                     mMenuIcon.setLayoutParams(mMenuIconParams);
                     //4、名称
-                    TextView mMenuName = (TextView) mMenuLayout.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_menu_name"));
+                    TextView mMenuName = mMenuLayout.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_menu_name"));
                     mMenuName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 14));
                     mMenuName.setTextColor(Color.parseColor("#666666"));
                     // An empty name keeps whatever text the inflated layout already has.

@@ -323,11 +323,9 @@ public class XiPuMarqueeManager {
         SOLogUtil.d(TAG, "setMarqueeNextPlayParam()");
         long current_time = System.currentTimeMillis();
         int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(current_time) + "_cycles", 0);
-        // Pre-increment, so the stored value is the old count plus one.
-        int mMarqueeCyclesPlus = ++mMarqueeCycles;
         // current_time is read once, so the read and the write use the same day key even across
         // midnight.
-        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(current_time) + "_cycles", mMarqueeCyclesPlus);
+        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(current_time) + "_cycles", mMarqueeCycles + 1);
         // Restarts the countdown. An interval of 3 gives 180000 ms, about 180 one-second ticks.
         mMarqueeIntervalTime = interval * mIntervalTimeScale;
     }

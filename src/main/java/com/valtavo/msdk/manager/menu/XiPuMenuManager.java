@@ -119,7 +119,7 @@ public class XiPuMenuManager {
 
                     // Until the content view has been laid out, its width and height are 0, and
                     // those are the bounds handed to the ball view.
-                    ViewGroup _ball_iv_root = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup _ball_iv_root = activity.findViewById(android.R.id.content);
                     RelativeLayout _ball_iv_rl = new RelativeLayout(activity);
 
                     // Bottom bar, 56dp tall, that stays hidden until a ball callback asks to show
