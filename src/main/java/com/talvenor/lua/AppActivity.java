@@ -73,7 +73,7 @@ public class AppActivity extends Cocos2dxActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Below API 28 the method returns here, so any setup added after this check is skipped on
         // older devices. Put such setup above the check.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // SHORT_EDGES lets the content extend into the cutout. getCutoutAreas reports the insets
@@ -190,7 +190,7 @@ public class AppActivity extends Cocos2dxActivity {
      * sent below API 28, or when the window has no insets or no cutout.
      */
     public static void getCutoutAreas() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 
@@ -201,7 +201,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
                 // Repeated inside the runnable so the API 28 calls are guarded where they actually
                 // run.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     return;
                 }
 
@@ -258,9 +258,9 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private void resetScreenOrientation() {
         int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
-        } else if (Build.VERSION.SDK_INT >= 9
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 && Settings.System.getInt(getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0) != 0) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;

@@ -179,7 +179,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 paramsO.getStringDef("hour")));
                         if (ParamUtil.isIsStart() && ParamUtil.getAntiAddictionModel() != null && !TextUtils.isEmpty(ParamUtil.getAntiAddictionModel().getAlert_text())) {
                             if (mXiPuHandler != null) {
-                                mXiPuHandler.sendEmptyMessage(4009);
+                                mXiPuHandler.sendEmptyMessage(XiPuHandler.ANTIADDICTION_SHOW);
                             }
                         }
                     } catch (Exception e) {
@@ -428,7 +428,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         List<String> mPermission = new ArrayList<>();
         mPermission.addAll(ParamUtil.getNeedPermissionList());
         mPermission.addAll(ParamUtil.getPermissionList());
-        if (isUnCheckPermissions(activity, mPermission) && !(Boolean) SPUtil.getInstance().get("xp_jump_permissions", false)) {
+        if (isUnCheckPermissions(activity, mPermission) && !(Boolean) SPUtil.getInstance().get(XiPuConfigInfo.SP_JUMP_PERMISSIONS, false)) {
             activity.startActivity(new Intent(activity, PermissionsActivity.class));
         } else {
             if (!isSDKInit) {
@@ -482,7 +482,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             if (ParamUtil.getConfigModel() != null) {
                 DialogUtil.getInstance().showSDKLoginView(activity);
             } else {
-                mXiPuHandler.sendEmptyMessage(4005);
+                mXiPuHandler.sendEmptyMessage(XiPuHandler.CHECK_CONFIG_DATA);
             }
         }
     }
@@ -589,7 +589,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         XiPuThreadManager.getInstance().getSDKRequestQueue().onJoinSDKRequestQueue(re);
         ParamUtil.setLoginRoleEntity(roleEntity);
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4006);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
         }
     }
 
@@ -821,7 +821,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             mXiPuHandler.sendEmptyMessage(2000);
         }
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4006);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
         }
         if (ParamUtil.isUseJrtt()) {
             AppLog.onResume(activity);
@@ -881,7 +881,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     public void onStop(Activity activity) {
         SOLogUtil.d(TAG, "onStop()");
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4007);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_STOP);
         }
 
     }

@@ -11,14 +11,15 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.util.ParamUtil;
 
 import org.json.JSONObject;
 
 /**
  * Started by BrowserActivity with the extra "content" (the pay page's order JSON) for result
- * 90094001. It sends the PayReq to WeChat; WeChat answers by starting this activity again, and its
- * errCode goes back to the pay page. A request that WeChat does not take returns -2.
+ * XiPuConfigInfo.WX_PAY. It sends the PayReq to WeChat; WeChat answers by starting this activity
+ * again, and its errCode goes back to the pay page. A request that WeChat does not take returns -2.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = WXPayEntryActivity.class.getName();
@@ -72,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void back(int code) {
-        setResult(90094001, new Intent().putExtra("errCode", code));
+        setResult(XiPuConfigInfo.WX_PAY, new Intent().putExtra("errCode", code));
         finish();
     }
 }

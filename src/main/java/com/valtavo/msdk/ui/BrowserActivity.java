@@ -19,11 +19,14 @@ import com.startobj.util.common.SOCommonUtil;
 import com.startobj.util.http.SORequestParams;
 import com.startobj.util.log.SOLogUtil;
 import com.startobj.util.toast.SOToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
 import com.valtavo.msdk.callback.XiPuWebCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.custom.view.BaseWebView;
 import com.valtavo.msdk.listener.KeyBoardListener;
@@ -115,7 +118,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 				try {
 					IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), ParamUtil.getWxAppID(), true);
 					api.registerApp(ParamUtil.getWxAppID());
-					if (api.getWXAppSupportAPI() < 570425345) {
+					if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 						isPaySupported = false;
 					}
 
@@ -213,7 +216,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		Uri uri = Uri.parse(mUrl);
 		if (uri.getPath().endsWith("apk")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			startActivity(intent);
 			finish();
@@ -322,7 +325,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						String wxActivityName = getPackageName() + ".wxapi.WXPayEntryActivity";
 						Intent i = new Intent(BrowserActivity.this, getClassLoader().loadClass(wxActivityName));
 						i.putExtra("content", content);
-						startActivityForResult(i, 90094001);
+						startActivityForResult(i, XiPuConfigInfo.WX_PAY);
 					} else {
 						SOToastUtil.showShort("返回错误");
 						SOLogUtil.d(TAG, "wxpay() 返回错误" + json.getString("retmsg"));
@@ -343,7 +346,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 				try {
 					String tn = (String) msg.obj;
 					
-					UPPayAssistEx.startPay(BrowserActivity.this, null, null, tn, "00");
+					UPPayAssistEx.startPay(BrowserActivity.this, null, null, tn, XiPuConfigInfo.YLMODE);
 				} catch (Exception e) {
 					SOLogUtil.e(TAG, "unpay() Exception: " + e.getMessage());
 				}
@@ -384,15 +387,15 @@ public class BrowserActivity extends XiPuBaseActivity {
 			mXpWv_browser.onActivityResult(requestCode, resultCode, data);
 		}
 		
-		if (resultCode == 90094001) {
-			int errCode = data.getIntExtra("errCode", -2);
-			if (errCode == 0) {
+		if (resultCode == XiPuConfigInfo.WX_PAY) {
+			int errCode = data.getIntExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL);
+			if (errCode == BaseResp.ErrCode.ERR_OK) {
 				payDone();
 				
-			} else if (errCode == -1) {
+			} else if (errCode == BaseResp.ErrCode.ERR_COMM) {
 				payDone();
 				
-			} else if (errCode == -2) {
+			} else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				payDone();
 			}
 			

@@ -48,7 +48,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
 	@Override
 	public void initExecute() {
 		setContentView(initLayout());
-		getWindow().getDecorView().setSystemUiVisibility(11266);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		
 		mBundle = getIntent().getExtras();
 	}
@@ -223,7 +224,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 		Uri uri = Uri.parse(mUrl);
 		if (uri.getPath().endsWith("apk")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			startActivity(intent);
 			finish();

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.startobj.util.common.SOCommonUtil;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.permission.PermissionsChecker;
 import com.valtavo.msdk.permission.permission.PermissionUtils;
@@ -194,9 +195,9 @@ public class PermissionsActivity extends XiPuBaseActivity {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // Skipping records the choice under "xp_jump_permissions" and
+                            // Skipping records the choice under SP_JUMP_PERMISSIONS and
                             // continues as if all were granted.
-                            SPUtil.getInstance().put("xp_jump_permissions", true);
+                            SPUtil.getInstance().put(XiPuConfigInfo.SP_JUMP_PERMISSIONS, true);
                             dialog.dismiss();
                             allPermissionsGranted();
                         }
@@ -239,7 +240,7 @@ public class PermissionsActivity extends XiPuBaseActivity {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            SPUtil.getInstance().put("xp_jump_permissions", true);
+                            SPUtil.getInstance().put(XiPuConfigInfo.SP_JUMP_PERMISSIONS, true);
                             dialog.dismiss();
                             allPermissionsGranted();
                         }

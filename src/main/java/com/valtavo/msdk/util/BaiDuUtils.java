@@ -79,7 +79,7 @@ public class BaiDuUtils {
   public void grantPermissions() {
     if (ParamUtil.isUseBaiDu()) {
       SOLogUtil.d(TAG, "baidu grantPermissions: ");
-      BaiduAction.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+      BaiduAction.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
   }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.webkit.SslErrorHandler;
 
 import com.startobj.util.common.SOCommonUtil;
@@ -18,6 +19,7 @@ import com.valtavo.msdk.custom.dialog.XiPuExitDialog;
 import com.valtavo.msdk.custom.dialog.XiPuLoadingProgressDialog;
 import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
 import com.valtavo.msdk.custom.dialog.XiPuWithImageDialog;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.model.QuitModel;
 import com.valtavo.msdk.model.UpgradeModel;
 
@@ -118,7 +120,7 @@ public class DialogUtil {
                     .setContent(SOCommonUtil.S(context, "xp_notification_error_ssl_cert_invalid"))
                     .setCancel(SOCommonUtil.S(context, "xp_no"))
                     .setConfirm(SOCommonUtil.S(context, "xp_yes"))
-                    .setContentGravity(16)
+                    .setContentGravity(Gravity.CENTER_VERTICAL)
                     .setCancelable(false)
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
@@ -145,7 +147,7 @@ public class DialogUtil {
                     .setTitleContent(SOCommonUtil.S(activity, "xp_title_checkupgrade"))
                     .setContent(SOCommonUtil.S(activity, "xp_checkupgrade_failed"))
                     .setConfirm(SOCommonUtil.S(activity, "xp_tautology"))
-                    .setContentGravity(17)
+                    .setContentGravity(Gravity.CENTER)
                     .setCancelable(false)
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
@@ -172,7 +174,7 @@ public class DialogUtil {
                     .setTitleContent(model.getTitle())
                     .setContent(model.getDescription())
                     .setConfirm(SOCommonUtil.S(activity, "xp_confirm"))
-                    .setContentGravity(16)
+                    .setContentGravity(Gravity.CENTER_VERTICAL)
                     .setCancelable(false)
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
@@ -183,7 +185,7 @@ public class DialogUtil {
                         public void onConfirm(DialogInterface dialog) {
                             Uri uri = Uri.parse(model.getDownloadUrl());
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             try {
                                 activity.startActivity(intent);
@@ -207,7 +209,7 @@ public class DialogUtil {
                 .setTitleContent(SOCommonUtil.S(context, "xp_dialog_tip"))
                 .setContent(message)
                 .setConfirm(SOCommonUtil.S(context, "xp_confirm"))
-                .setContentGravity(16)
+                .setContentGravity(Gravity.CENTER_VERTICAL)
                 .setCancelable(false)
                 .setXiPuDialogCallback(new XiPuDialogCallback() {
                     @Override
@@ -220,7 +222,7 @@ public class DialogUtil {
                             dialog.dismiss();
                         } else {
                             if (handle != null) {
-                                handle.sendEmptyMessage(4008);
+                                handle.sendEmptyMessage(XiPuHandler.ANTIADDICTION_EXIT);
                             }
                         }
                     }
@@ -246,7 +248,7 @@ public class DialogUtil {
                                 public void onConfirm(DialogInterface dialog) {
                                     dialog.dismiss();
                                     if (handle != null) {
-                                        handle.sendEmptyMessage(4004);
+                                        handle.sendEmptyMessage(XiPuHandler.EXIT_SUCCESS);
                                     }
                                 }
                             });
@@ -261,7 +263,7 @@ public class DialogUtil {
                     .setTitleContent(SOCommonUtil.S(activity, "xp_change_paw_success"))
                     .setContent(SOCommonUtil.S(activity, "xp_register_content"))
                     .setConfirm(SOCommonUtil.S(activity, "xp_confirm"))
-                    .setContentGravity(16)
+                    .setContentGravity(Gravity.CENTER_VERTICAL)
                     .setCancelable(false)
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
@@ -297,7 +299,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (handler != null) {
-                            handler.sendEmptyMessage(4004);
+                            handler.sendEmptyMessage(XiPuHandler.EXIT_SUCCESS);
                         }
                     }
                 })

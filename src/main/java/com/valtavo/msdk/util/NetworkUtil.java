@@ -23,6 +23,7 @@ import com.startobj.util.toast.SOToastUtil;
 import com.valtavo.msdk.callback.XiPuRandomAccountCallback;
 import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.json.XPJSONObject;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.model.ConfigModel;
 import com.valtavo.msdk.model.PolicyModel;
 import com.valtavo.msdk.model.UpgradeModel;
@@ -98,10 +99,10 @@ public class NetworkUtil {
 
             @Override
             public void onFinished() {
-                // Sent from onFinished, so the handler gets 4011 after success and after error
+                // Sent from onFinished, so the handler gets PRIVATE_POLICY after success and after error
                 // paths alike. It cannot tell from this message whether a policy was stored.
                 if (handler != null) {
-                    handler.sendEmptyMessage(4011);
+                    handler.sendEmptyMessage(XiPuHandler.PRIVATE_POLICY);
                 }
             }
         });
@@ -154,16 +155,16 @@ public class NetworkUtil {
             @Override
             public void onFinished() {
                 if (handler != null) {
-                    // Like obtainPolicy, 4005 is sent whether or not a config was stored.
-                    handler.sendEmptyMessage(4005);
+                    // Like obtainPolicy, CHECK_CONFIG_DATA is sent whether or not a config was stored.
+                    handler.sendEmptyMessage(XiPuHandler.CHECK_CONFIG_DATA);
                 }
             }
         });
     }
 
     /**
-     * Tells the handler the outcome: 4001 with an UpgradeModel in msg.obj when a download URL
-     * exists, 4003 when it is empty, and 4002 on any parse, HTTP or code error. An empty datas
+     * Tells the handler the outcome: UPGRADE_SUCCESS with an UpgradeModel in msg.obj when a download URL
+     * exists, UPGRADE_NORMAL when it is empty, and UPGRADE_FAILURE on any parse, HTTP or code error. An empty datas
      * array sends no message at all, and onFinished sends nothing either.
      */
     public void upgrade(final Activity activity, final Handler handler) {
@@ -188,14 +189,14 @@ public class NetworkUtil {
                             // 存在下载地址，进行升级
                             Message msg = new Message();
                             msg.obj = model;
-                            msg.what = 4001;
+                            msg.what = XiPuHandler.UPGRADE_SUCCESS;
                             if (handler != null) {
                                 handler.sendMessage(msg);
                             }
                         } else {
                             // 不存在下载地址，则不进行升级
                             if (handler != null) {
-                                handler.sendEmptyMessage(4003);
+                                handler.sendEmptyMessage(XiPuHandler.UPGRADE_NORMAL);
                             }
                         }
                     }
@@ -203,7 +204,7 @@ public class NetworkUtil {
                     Log.e(XiPuUtil.TAG, e.getMessage());
                     // 若出现异常，则不进行升级
                     if (handler != null) {
-                        handler.sendEmptyMessage(4002);
+                        handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                     }
                 }
             }
@@ -213,7 +214,7 @@ public class NetworkUtil {
                 SOLogUtil.e(TAG, "upgrade() onHttpError: " + ex.getMessage());
                 // 若出现异常，则不进行升级
                 if (handler != null) {
-                    handler.sendEmptyMessage(4002);
+                    handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                 }
             }
 
@@ -222,7 +223,7 @@ public class NetworkUtil {
                 SOLogUtil.e(TAG, "upgrade() onCodeError: " + cex.getMessage());
                 // 若出现异常，则不进行升级
                 if (handler != null) {
-                    handler.sendEmptyMessage(4002);
+                    handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                 }
             }
 
@@ -434,7 +435,7 @@ public class NetworkUtil {
                 paramsMap.put("ip", ParamUtil.getIP());
             }
 
-            SORequestParams params = new SORequestParams("https://activity.tuia.cn/log/effect/v2", paramsMap);
+            SORequestParams params = new SORequestParams(XiPuConfigInfo.THIRD_API_TUIA_URL, paramsMap);
             SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -418,7 +418,7 @@ public class ParamUtil {
         mIsGetPolicySuc = isGetPolicySuc;
     }
 
-    /** Whether play is being counted (handler messages 4006/4007); the heartbeat reads it. */
+    /** Whether play is being counted (handler messages HEARTBEAT_SEND_START/STOP); the heartbeat reads it. */
     public static boolean isIsActivate() {
         return mIsActivate;
     }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -28,6 +29,7 @@ import com.startobj.util.file.SOFileUtil;
 import com.startobj.util.log.SOLogUtil;
 import com.valtavo.msdk.callback.XiPuSDKCallback;
 import com.valtavo.msdk.callback.XiPuTitleClickCallBack;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.view.EditAndImgLayout;
 import com.valtavo.msdk.custom.view.ElevationButton;
 import com.valtavo.msdk.custom.view.TitleView;
@@ -93,7 +95,7 @@ public class XiPuUtil {
         if (isExsit) {
             path = path + s;
         } else {
-            path = SOFileUtil.obtainFilePath(activity, "sysgem", s);
+            path = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, s);
         }
 
         File file = null;
@@ -281,8 +283,8 @@ public class XiPuUtil {
         String localScheme = uri.getScheme();
         String localHost = uri.getHost();
         // 判断url中host和scheme是否符合自定义规则
-        if (!TextUtils.isEmpty(localScheme) && localScheme.equals("kwsdk")) {
-            if (!TextUtils.isEmpty(localHost) && localHost.equals("jump_url")) {
+        if (!TextUtils.isEmpty(localScheme) && localScheme.equals(XiPuConfigInfo.AGREEMENT_SCHEME)) {
+            if (!TextUtils.isEmpty(localHost) && localHost.equals(XiPuConfigInfo.AGREEMENT_JUMP_URL)) {
                 String backUrl = uri.getQueryParameter("url");
                 if (TextUtils.isEmpty(backUrl)) {
                     return;
@@ -313,12 +315,12 @@ public class XiPuUtil {
     }
 
     public static void hideBottomUIMenu(final Activity activity) {//隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             if (v != null) {
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -378,7 +380,7 @@ public class XiPuUtil {
      */
     public static void startAppPermissionsSettings(final Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -120,7 +120,7 @@ public class XiPuImageNotifyDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(mAnnouncementModel.getUrl());
                     intent.setData(content_url);
                     try {

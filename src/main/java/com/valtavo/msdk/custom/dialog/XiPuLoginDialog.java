@@ -47,6 +47,7 @@ import com.valtavo.msdk.custom.view.AccountView;
 import com.valtavo.msdk.custom.view.EditAndImgLayout;
 import com.valtavo.msdk.custom.view.ElevationButton;
 import com.valtavo.msdk.custom.view.TitleView;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.manager.marquee.XiPuMarqueeManager;
 import com.valtavo.msdk.manager.thread.XiPuThreadManager;
 import com.valtavo.msdk.model.AnnouncementModel;
@@ -185,7 +186,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         mCenterLayout.addView(mAccountEdit, mAccountEditParams);
 
         RelativeLayout mBottomParentLayout = new RelativeLayout(mActivity);
-        LinearLayout.LayoutParams mBottomParentLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams mBottomParentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mCenterLayout.addView(mBottomParentLayout, mBottomParentLayoutParams);
 
         LinearLayout mBottomLinearLayout = new LinearLayout(mActivity);
@@ -221,12 +222,12 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                 .setLayoutHeight(layoutHeight)
                 .setText(SOCommonUtil.S(mActivity, "xp_login_but"))
                 .build();
-        LinearLayout.LayoutParams mConfirmParams = new LinearLayout.LayoutParams(-1, (int) (layoutHeight * 0.18));
+        LinearLayout.LayoutParams mConfirmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (layoutHeight * 0.18));
         mConfirmParams.topMargin = (int) (layoutHeight * 0.07);
         mBottomLinearLayout.addView(mLogin, mConfirmParams);
 
         LinearLayout mBottomMenuLayout = new LinearLayout(mActivity);
-        LinearLayout.LayoutParams mBottomMenuLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams mBottomMenuLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mBottomMenuLayoutParams.bottomMargin = (int) (layoutHeight * 0.022);
         mBottomLinearLayout.addView(mBottomMenuLayout, mBottomMenuLayoutParams);
 
@@ -236,7 +237,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         mForgetPaw.setText(SOCommonUtil.S(mActivity, "xp_forget_password"));
         mForgetPaw.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.042));
         mForgetPaw.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams mMenuParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams mMenuParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         mMenuParams.weight = 1;
         mBottomMenuLayout.addView(mForgetPaw, mMenuParams);
 
@@ -451,7 +452,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
 
     public void obtainLastConfigInfo() {
         String[] datas = new String[28];
-        datas[0] = "sdk_code :  " + 90;
+        datas[0] = "sdk_code :  " + XiPuConfigInfo.SDK_CODE;
         datas[1] = "pkg_name :  " + mActivity.getPackageName();
         datas[2] = "xp_channel :  " + ParamUtil.getChannel();
         datas[3] = "environment :  " + ((XiPuConfigInfo.SERVER_URL.contains("test")) ? "testApi" : "api");
@@ -717,7 +718,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                                 public void onConfirm(DialogInterface dialog) {
                                     if (!TextUtils.isEmpty(url)) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(url);
                                         intent.setData(content_url);
                                         try {
@@ -817,7 +818,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         try {
             if (XiPuSDK.getInstance().getCallback() != null) {
                 XiPuSDK.getInstance().getCallback().loginSuccess(map);
-                XiPuSDK.getInstance().getHandler().sendEmptyMessage(4066);
+                XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_LOGIN_SUCCESS);
                 XiPuMarqueeManager.getInstance().startMarqueeTimedJob();
                 SOLogUtil.d(TAG,"---"+ParamUtil.getIdentityStatus()+"---"+ParamUtil.getShowIdentity());
                 if("0".equals(ParamUtil.getIdentityStatus())&&"1".equals(ParamUtil.getShowIdentity())){

@@ -134,7 +134,7 @@ public class XiPuWithImageDialog extends Dialog {
                         if (!TextUtils.isEmpty(mQuitModel.getUrl())) {
                             Uri uri = Uri.parse(mQuitModel.getUrl());
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             try {
                                 mContext.startActivity(intent);

@@ -39,6 +39,7 @@ import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
 import com.valtavo.msdk.callback.XiPuWebCallback;
 import com.valtavo.msdk.callback.XiPuWebCurrentUrlCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.util.DialogUtil;
 import com.valtavo.msdk.util.ParamUtil;
@@ -101,14 +102,14 @@ public class BaseWebView extends WebView {
         requestFocus();// 触摸焦点起作用
         setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             /**
              * 不允许file协议的URL中的JS访问任意来源的内容
              */
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -249,8 +250,8 @@ public class BaseWebView extends WebView {
             String path = uri.getPath();
             String host = uri.getHost();
             String params = uri.getQuery();
-            if (scheme.equals("kwsdk")) {
-                if (host.equals("switch_account")) {
+            if (scheme.equals(XiPuConfigInfo.AGREEMENT_SCHEME)) {
+                if (host.equals(XiPuConfigInfo.AGREEMENT_SWITCH_ACCOUNT)) {
                     /**
                      * 注销当前登录
                      */
@@ -258,19 +259,19 @@ public class BaseWebView extends WebView {
                     if (mXiPuWebCallback != null) {
                         mXiPuWebCallback.onViewRelease();
                     }
-                } else if (host.equals("refresh_window")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_REFRESH_WINDOW)) {
                     //重新加载
                     webView.loadUrl(mDefaultUrl);
-                } else if (host.equals("close_window_pay_success") || host.equals("close_window_pay_failed")
-                        || host.equals("close_window_pay_confirm") || host.equals("close_window_pay_cancel")
-                        || host.equals("close_window")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_SUCCESS) || host.equals(XiPuConfigInfo.AGREEMENT_PAY_FAILED)
+                        || host.equals(XiPuConfigInfo.AGREEMENT_PAY_CONFIRM) || host.equals(XiPuConfigInfo.AGREEMENT_PAY_CANCEL)
+                        || host.equals(XiPuConfigInfo.AGREEMENT_CLOSE_WINDOW)) {
                     /**
                      * 支付成功或失败后进行回调
                      */
                     if (mXiPuWebCallback != null) {
                         mXiPuWebCallback.onPayDone();
                     }
-                } else if (host.equals("jump_url")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_JUMP_URL)) {
                     String clickUrl = uri.getQueryParameter("url");
                     if (!TextUtils.isEmpty(clickUrl)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
@@ -280,28 +281,28 @@ public class BaseWebView extends WebView {
                             anfe.printStackTrace();
                         }
                     }
-                } else if (host.equals("alipay")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_ALIPAY)) {
                     /**
                      * 支付宝支付
                      */
                     if (mXiPuWebCallback != null) {
                         mXiPuWebCallback.onAliPay(params);
                     }
-                } else if (host.equals("wxpay")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_WECHAT)) {
                     /**
                      * 微信支付
                      */
                     if (mXiPuWebCallback != null) {
                         mXiPuWebCallback.onWxPay(params);
                     }
-                } else if (host.equals("unpay_plugin")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_UNPAY_HAS_PLUGIN)) {
                     /**
                      * 微信或支付宝未登录或未安装 且 当前设备有浏览器
                      */
                     if (mXiPuWebCallback != null) {
                         mXiPuWebCallback.onUnPayHasPlugin(params);
                     }
-                } else if (host.equals("unpay")) {
+                } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_UNPAY_NO_PLUGIN)) {
                     /**
                      * 微信或支付宝未登录或未安装 且 当前设备无浏览器
                      */
@@ -317,7 +318,7 @@ public class BaseWebView extends WebView {
                 if (path.endsWith(".apk")) {
                     //在外部浏览器中下载网页中的APK文件
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     mContext.startActivity(intent);
                     isDealt = true;
@@ -328,8 +329,8 @@ public class BaseWebView extends WebView {
                         //启动qq，并进入聊天窗口
                         Intent intent = new Intent();
                         ComponentName cmp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
-                        intent.setAction("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.LAUNCHER");
+                        intent.setAction(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cmp);
                         mContext.startActivity(intent);

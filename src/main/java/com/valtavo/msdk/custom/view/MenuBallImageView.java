@@ -440,7 +440,7 @@ public class MenuBallImageView extends ImageView {
             // On the left side, the left background and bubble are used and the popup opens at x
             // 0. The right side uses x mScreenWidth.
             if (mMarginLeft <= mScreenWidth / 2) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mMenuLayout.setBackgroundDrawable(drawableLeftBg);
                 } else {
                     mMenuLayout.setBackground(drawableLeftBg);
@@ -450,7 +450,7 @@ public class MenuBallImageView extends ImageView {
                 popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, 0, mMarginTop);
             } else {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mMenuLayout.setBackgroundDrawable(drawableRightBg);
                 } else {
                     mMenuLayout.setBackground(drawableRightBg);

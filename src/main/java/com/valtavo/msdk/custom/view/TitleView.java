@@ -206,7 +206,7 @@ public class TitleView extends RelativeLayout {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							// The URL is read at click time from the config captured during
 							// build().
 							Uri content_url = Uri.parse(config.getService_url());

@@ -224,7 +224,7 @@ public class XiPuMarqueeManager {
                             marqueeHide(interval);
                             if (!TextUtils.isEmpty(link)) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(link);
                                 intent.setData(content_url);
                                 try {

@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Ticks once a second while its status is true. Only the ticks in which a user is logged in and
- * play is counted (ParamUtil.isIsActivate, set by handler messages 4006/4007) count; the first such
- * tick sends a heartbeat, and then every INTERVAL_TICKS counted ticks.
+ * play is counted (ParamUtil.isIsActivate, set by handler messages HEARTBEAT_SEND_START/STOP)
+ * count; the first such tick sends a heartbeat, and then every INTERVAL_TICKS counted ticks.
  */
 public class XiPuSDKHBMImpl implements XiPuSDKHBM {
     private static final String TAG = XiPuSDKHBMImpl.class.getName();
