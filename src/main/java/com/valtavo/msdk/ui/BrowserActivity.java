@@ -405,16 +405,16 @@ public class BrowserActivity extends XiPuBaseActivity {
 				uri.getPath();
 				
 			} else if (data != null && data.getExtras() != null) {
-				String str = data.getExtras().getString("pay_result");
-				if (!TextUtils.isEmpty(str)) {
-					SOLogUtil.d(TAG, "alipay, pay_result = " + str);
-					if (str.equalsIgnoreCase("success")) {
+				String payResult = data.getExtras().getString("pay_result");
+				if (!TextUtils.isEmpty(payResult)) {
+					SOLogUtil.d(TAG, "alipay, pay_result = " + payResult);
+					if (payResult.equalsIgnoreCase("success")) {
 						payDone();
 						
-					} else if (str.equalsIgnoreCase("fail")) {
+					} else if (payResult.equalsIgnoreCase("fail")) {
 						payDone();
 						
-					} else if (str.equalsIgnoreCase("cancel")) {
+					} else if (payResult.equalsIgnoreCase("cancel")) {
 						payDone();
 					}
 					

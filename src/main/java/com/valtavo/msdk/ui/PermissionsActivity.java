@@ -209,10 +209,10 @@ public class PermissionsActivity extends XiPuBaseActivity {
 
     //     打开app的权限设置界面
     public void openAppDetails(List<String> permissionList) {
-        String permission = PermissionUtils.getInstance().getPermissionNames(permissionList);
+        String permissionNames = PermissionUtils.getInstance().getPermissionNames(permissionList);
         StringBuilder builder = new StringBuilder()
                 .append(SOCommonUtil.S(this, "xp_string_help_text1") + SOCommonUtil.S(this, "xp_permission_setting1"))
-                .append(permission)
+                .append(permissionNames)
                 .append(SOCommonUtil.S(this, "xp_permission_setting2"));
         boolean isJump = false;
         try {

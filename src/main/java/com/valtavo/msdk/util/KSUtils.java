@@ -37,50 +37,50 @@ public class KSUtils {
      * value throws inside the try, and the empty string is returned instead.
      */
     public String getKSAppid(Context context) {
-        String mUserActionSetID = "";
+        String mAppId = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // toString() also covers numeric meta-data values, which Bundle.get returns as boxed
             // numbers rather than strings.
-            mUserActionSetID = applicationInfo.metaData.get("xp_ks_appid").toString();
+            mAppId = applicationInfo.metaData.get("xp_ks_appid").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.d(TAG, "未配置 xp_ks_appid");
         }
-        if (TextUtils.isEmpty(mUserActionSetID)) {
+        if (TextUtils.isEmpty(mAppId)) {
             SOLogUtil.d(TAG, "ks id NULL");
         }
-        return mUserActionSetID;
+        return mAppId;
     }
 
     public String getKSAppName(Context context) {
-        String mAppSecretKey = "";
+        String mAppName = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            mAppSecretKey = applicationInfo.metaData.get("xp_ks_appname").toString();
+            mAppName = applicationInfo.metaData.get("xp_ks_appname").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.e(TAG, "未配置 xp_ks_appname");
         }
-        if (TextUtils.isEmpty(mAppSecretKey)) {
+        if (TextUtils.isEmpty(mAppName)) {
             SOLogUtil.d(TAG, "ks name NULL");
         }
-        return mAppSecretKey;
+        return mAppName;
     }
 
     public String getKSChannel(Context context) {
-        String mAppSecretKey = "";
+        String mChannel = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            mAppSecretKey = applicationInfo.metaData.get("xp_ks_channel").toString();
+            mChannel = applicationInfo.metaData.get("xp_ks_channel").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.e(TAG, "未配置 xp_ks_channel");
         }
-        if (TextUtils.isEmpty(mAppSecretKey)) {
+        if (TextUtils.isEmpty(mChannel)) {
             SOLogUtil.d(TAG, "ks channel NULL");
         }
-        return mAppSecretKey;
+        return mChannel;
     }
 
     public void initKSConfig(Context context) {

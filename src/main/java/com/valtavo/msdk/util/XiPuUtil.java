@@ -84,28 +84,28 @@ public class XiPuUtil {
      * 截屏并保存到手机系统相册
      */
     public static void screenCapture(Activity activity, String username, String password) {
-        Bitmap b = captureScreen(activity, username, password);
+        Bitmap bitmap = captureScreen(activity, username, password);
 
-        String s = username + "_" + activity.getPackageName() + ".png";
+        String fileName = username + "_" + activity.getPackageName() + ".png";
 
         String path = SOFileUtil.getSDPath(activity, false) + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
 
-        boolean isExsit = SOFileUtil.isFolderExist(path);
+        boolean isExist = SOFileUtil.isFolderExist(path);
 
-        if (isExsit) {
-            path = path + s;
+        if (isExist) {
+            path = path + fileName;
         } else {
-            path = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, s);
+            path = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, fileName);
         }
 
         File file = null;
         FileOutputStream fos = null;
-        if (b != null) {
+        if (bitmap != null) {
             try {
                 file = new File(path);
                 fos = new FileOutputStream(file); //向文件输入流写入数据
 
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos); //压缩成输出流
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); //压缩成输出流
 
             } catch (Exception e) {
             } finally {
@@ -120,7 +120,7 @@ public class XiPuUtil {
             }
 
             try {
-                MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, path, "");
+                MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, path, "");
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri fileUri = Uri.fromFile(file);
                 intent.setData(fileUri);
@@ -188,10 +188,10 @@ public class XiPuUtil {
 
         llCenter.addView(tv_title);
 
-        int eidtWidth = (int) (maxWidth * .83);
+        int editWidth = (int) (maxWidth * .83);
         int editHeight = (int) (maxHeight * 0.14);
         EditAndImgLayout loginName = new EditAndImgLayout(mActivity);
-        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(eidtWidth, editHeight);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(editWidth, editHeight);
         nameParams.topMargin = (int) (maxHeight * 0.04);
         loginName.setHeight(editHeight).setLayoutWidth(maxWidth).setIcon(SOCommonUtil.getRes4Mip(mActivity, "xp_icon_user")).setHint(SOCommonUtil.S(mActivity, "xp_hint_username")).setRightIcon(SOCommonUtil.getRes4Mip(mActivity, "xp_icon_arrow_down")).build();
         llCenter.addView(loginName, nameParams);
@@ -210,11 +210,11 @@ public class XiPuUtil {
 
         View bottomLine = new View(mActivity);
         bottomLine.setBackgroundColor(Color.parseColor("#e3e3e3"));
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(eidtWidth, 1);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(editWidth, 1);
         bottomLL.addView(bottomLine, lineParams);
 
         EditAndImgLayout loginPaw = new EditAndImgLayout(mActivity);
-        LinearLayout.LayoutParams pawParams = new LinearLayout.LayoutParams(eidtWidth, editHeight);
+        LinearLayout.LayoutParams pawParams = new LinearLayout.LayoutParams(editWidth, editHeight);
         loginPaw.setHeight(editHeight).setLayoutWidth(maxWidth).setIcon(SOCommonUtil.getRes4Mip(mActivity, "xp_icon_paw")).setHint(SOCommonUtil.S(mActivity, "xp_hint_password")).setRightIcon(SOCommonUtil.getRes4Mip(mActivity, "xp_icon_show_paw")).build();
         bottomLL.addView(loginPaw, pawParams);
 
@@ -222,7 +222,7 @@ public class XiPuUtil {
 
         View upLine = new View(mActivity);
         upLine.setBackgroundColor(Color.parseColor("#e3e3e3"));
-        RelativeLayout.LayoutParams linePaw = new RelativeLayout.LayoutParams(eidtWidth, 1);
+        RelativeLayout.LayoutParams linePaw = new RelativeLayout.LayoutParams(editWidth, 1);
         bottomLL.addView(upLine, linePaw);
 
         ElevationButton confirm = new ElevationButton(mActivity);
@@ -332,14 +332,14 @@ public class XiPuUtil {
         }
     }
 
-    private static int DEVELOPER_COUNT = 1;
+    private static int mDeveloperCount = 1;
 
-    public static boolean setDEVELOPER_COUNT() {
-        if (DEVELOPER_COUNT < 5) {
-            DEVELOPER_COUNT += 1;
+    public static boolean countDeveloperTap() {
+        if (mDeveloperCount < 5) {
+            mDeveloperCount += 1;
             return false;
         } else {
-            DEVELOPER_COUNT = 1;
+            mDeveloperCount = 1;
             return true;
         }
     }

@@ -62,20 +62,20 @@ public class XiPuImageNotifyDialog extends Dialog {
         mActivity.getWindowManager().getDefaultDisplay().getSize(point);
         // The close button is measured with UNSPECIFIED specs to get its natural size before any
         // layout pass.
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        mIbClose.measure(w, h);
-        int w2 = mIbClose.getMeasuredWidth();
-        int h2 = mIbClose.getMeasuredHeight();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mIbClose.measure(widthSpec, heightSpec);
+        int closeWidth = mIbClose.getMeasuredWidth();
+        int closeHeight = mIbClose.getMeasuredHeight();
         // An oversized image leaves room for the close button on both sides plus 80 px. For
         // example, on a 1080 px wide display with a 60 px button, the width becomes 1080 - 120 -
         // 80 = 880.
         if (width > point.x) {
-            width = point.x - w2*2 - 80;
+            width = point.x - closeWidth*2 - 80;
         }
         layoutParams.width = width;
         if (height > point.y) {
-            height = point.y - h2*2 - 80;
+            height = point.y - closeHeight*2 - 80;
         }
         layoutParams.height = height;
         // FIT_XY stretches the bitmap to the box and ignores its aspect ratio.

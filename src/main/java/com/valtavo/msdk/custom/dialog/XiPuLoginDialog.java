@@ -155,7 +155,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                 .setTitleClickListener(new XiPuTitleClickCallBack() {
                     @Override
                     public void onClick(View v) {
-                        if (XiPuUtil.setDEVELOPER_COUNT() && mConfigLayout != null) {
+                        if (XiPuUtil.countDeveloperTap() && mConfigLayout != null) {
                             mConfigLayout.setVisibility(View.VISIBLE);
                         }
                     }

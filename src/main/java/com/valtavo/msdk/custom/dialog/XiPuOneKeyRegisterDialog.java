@@ -419,7 +419,7 @@ public class XiPuOneKeyRegisterDialog extends Dialog {
         }
 
         @Override
-        public void onHttpError(Throwable ex, boolean b) {
+        public void onHttpError(Throwable ex, boolean isOnCallback) {
           SOToastUtil.showShort(SOCommonUtil.S(mActivity, "xp_tip_server_error") + "(" + ex.getMessage() + ")");
         }
 

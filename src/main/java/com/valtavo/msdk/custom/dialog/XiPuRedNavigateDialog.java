@@ -35,7 +35,7 @@ import java.util.Iterator;
 
 public class XiPuRedNavigateDialog extends Dialog {
     /**
-     * The menu list is filtered in place by getRealBallData, which initView runs before the
+     * The menu list is filtered in place by removeHiddenBallMenus, which initView runs before the
      * adapter and the web view read it.
      */
     private static final String TAG = XiPuRedNavigateDialog.class.getName();
@@ -97,7 +97,7 @@ public class XiPuRedNavigateDialog extends Dialog {
 
         // This must run before the adapter and the default URL read ParamUtil.getMenuModelList(),
         // so that hidden entries never appear or load.
-        getRealBallData();
+        removeHiddenBallMenus();
 
         mRedEnvelopeAdapter = new RedEnvelopeAdapter(mContext);
         mRedEnvelopeAdapter.setListData(ParamUtil.getMenuModelList(), new RedEnvelopeAdapter.ItemClickListener() {
@@ -203,7 +203,7 @@ public class XiPuRedNavigateDialog extends Dialog {
         dismiss();
     }
 
-    private void getRealBallData(){
+    private void removeHiddenBallMenus(){
 
         // Every entry whose is_show is not exactly 1 is removed through the iterator, because
         // removing inside a for-each loop would throw ConcurrentModificationException.

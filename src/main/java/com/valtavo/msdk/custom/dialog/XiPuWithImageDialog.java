@@ -68,8 +68,8 @@ public class XiPuWithImageDialog extends Dialog {
         private String mConfirm;
         private String mCancel;
         private int mBtnState = BTN_STATE_CANCEL;
-        private OnClickListener mPositiveButtsetOnClickListener;
-        private OnClickListener mNegativeButtsetOnClickListener;
+        private OnClickListener mPositiveListener;
+        private OnClickListener mNegativeListener;
         private OnClickListener mImageClickListener;
         private boolean mCancelable = true;
         private QuitModel mQuitModel;
@@ -89,12 +89,12 @@ public class XiPuWithImageDialog extends Dialog {
         }
 
         public Builder setPositiveButton(OnClickListener listener) {
-            this.mPositiveButtsetOnClickListener = listener;
+            this.mPositiveListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(OnClickListener listener) {
-            this.mNegativeButtsetOnClickListener = listener;
+            this.mNegativeListener = listener;
             return this;
         }
 
@@ -171,21 +171,21 @@ public class XiPuWithImageDialog extends Dialog {
 
             // Clicking a button only calls its listener, and nothing here dismisses the dialog. A
             // button with no listener does nothing when tapped.
-            if (mPositiveButtsetOnClickListener != null) {
+            if (mPositiveListener != null) {
                 Button btnOK = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPositiveButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
+                        mPositiveListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
-            if (mNegativeButtsetOnClickListener != null) {
-                Button btnCancle = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
-                btnCancle.setOnClickListener(new View.OnClickListener() {
+            if (mNegativeListener != null) {
+                Button btnCancel = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNegativeButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
+                        mNegativeListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }

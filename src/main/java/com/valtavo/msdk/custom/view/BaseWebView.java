@@ -353,8 +353,8 @@ public class BaseWebView extends WebView {
                         } else if (url.startsWith("weixin")) {
                             SOToastUtil.showLong(SOCommonUtil.S(mContext, "xp_ask_wechat_install"));
                         }
-                    } catch (Exception use) {
-                        use.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 isDealt = true;

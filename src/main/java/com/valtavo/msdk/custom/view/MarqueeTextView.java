@@ -49,7 +49,7 @@ public class MarqueeTextView extends TextView {
     /**
      * Sets the text to scroll.
      */
-    public void setContext(String content) {
+    public void setContent(String content) {
         mContent = content == null ? "" : content;
         setText(mContent);
     }

@@ -62,13 +62,13 @@ public class MenuRedBagBallView extends ImageView {
 	private XPSensorEventListener mXPSEListener;
 	private XiPuBallMoveCallback mXiPuBallMoveCallback;
 
-	public MenuRedBagBallView(Context context, int right, int screenWidth, int screenHeight,XiPuBallMoveCallback xiPuBallMoveCallback){
+	public MenuRedBagBallView(Context context, int position, int screenWidth, int screenHeight,XiPuBallMoveCallback xiPuBallMoveCallback){
 		super(context);
 
 		this.mScreenWidth=screenWidth;
 		this.mScreenHeight=screenHeight;
 
-		initViews(context,right);
+		initViews(context,position);
 		isSay = true;
 		this.mXiPuBallMoveCallback=xiPuBallMoveCallback;
 	}

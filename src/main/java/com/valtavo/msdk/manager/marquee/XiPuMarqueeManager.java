@@ -203,7 +203,7 @@ public class XiPuMarqueeManager {
                     layoutParams_marquee.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
                     mMarqueeTextView.setLayoutParams(layoutParams_marquee);
                     mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    mMarqueeTextView.setContext(content);
+                    mMarqueeTextView.setContent(content);
                     mMarqueeTextView.setTextColor(Color.parseColor("#FFFFFF"));
                     mMarqueeTextView.setTextSize(14);
                     mMarqueeTextView.setMarqueeListener(new MarqueeTextView.onMarqueeStatusListener() {

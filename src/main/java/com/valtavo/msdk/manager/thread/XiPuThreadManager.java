@@ -22,7 +22,7 @@ public class XiPuThreadManager {
     private static final String TAG = XiPuThreadManager.class.getName();
 
     //SDK 心跳机制
-    private static ExecutorService mwFixedThreadPoolHeartbeat;
+    private static ExecutorService mFixedThreadPoolHeartbeat;
     private static XiPuSDKHBM mXiPuSDKHBM;
     private static XiPuSDKM mXiPuSDKM;
     private static ExecutorService mSingleThreadPoolIdentityJob;
@@ -113,12 +113,12 @@ public class XiPuThreadManager {
      */
     public void runSDKHeartbeat(XiPuSDKHBP pXiPuSDKHBP) {
         try {
-            if (mwFixedThreadPoolHeartbeat == null)
-                mwFixedThreadPoolHeartbeat = Executors.newFixedThreadPool(1);
+            if (mFixedThreadPoolHeartbeat == null)
+                mFixedThreadPoolHeartbeat = Executors.newFixedThreadPool(1);
             if (mXiPuSDKHBM == null) {
                 mXiPuSDKHBM = new XiPuSDKHBMImpl();
                 mXiPuSDKHBM.onSDKHeartBeatStatus(true);
-                mXiPuSDKHBM.onRunSDKHeartBeat(mwFixedThreadPoolHeartbeat, pXiPuSDKHBP);
+                mXiPuSDKHBM.onRunSDKHeartBeat(mFixedThreadPoolHeartbeat, pXiPuSDKHBP);
             }
         } catch (Exception e) {
 
@@ -133,10 +133,10 @@ public class XiPuThreadManager {
     public void stopSDKHeartbeat() {
         try {
             mXiPuSDKHBM.onSDKHeartBeatStatus(false);
-            mwFixedThreadPoolHeartbeat.shutdown();
-            mwFixedThreadPoolHeartbeat.shutdownNow();
+            mFixedThreadPoolHeartbeat.shutdown();
+            mFixedThreadPoolHeartbeat.shutdownNow();
             mXiPuSDKHBM = null;
-            mwFixedThreadPoolHeartbeat = null;
+            mFixedThreadPoolHeartbeat = null;
         } catch (Exception e) {
 
         }
@@ -164,10 +164,10 @@ public class XiPuThreadManager {
 
     public void onDestroy() {
         try {
-            if (mwFixedThreadPoolHeartbeat != null) {
-                mwFixedThreadPoolHeartbeat.shutdown();
-                mwFixedThreadPoolHeartbeat.shutdownNow();
-                mwFixedThreadPoolHeartbeat = null;
+            if (mFixedThreadPoolHeartbeat != null) {
+                mFixedThreadPoolHeartbeat.shutdown();
+                mFixedThreadPoolHeartbeat.shutdownNow();
+                mFixedThreadPoolHeartbeat = null;
             }
             if (mXiPuSDKHBM != null) {
                 mXiPuSDKHBM.onSDKHeartBeatStatus(false);
