@@ -172,10 +172,9 @@ public class AppActivity extends Cocos2dxActivity {
      * unreadable folder gives "".
      */
     public static String getFileList(String path) {
-        JSONObject jsret = new JSONObject();
-        ArrayList<String> al1 = getFileListInte(path);
+        ArrayList<String> fileList = getFileListInte(path);
         String fileListStr = "";
-        for (String item : al1) {
+        for (String item : fileList) {
             fileListStr += item;
 
             fileListStr += ";";

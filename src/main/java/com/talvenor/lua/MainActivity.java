@@ -47,8 +47,8 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
         final MainActivity _context = this;
         JuHeSdk.getInstance().doJuHeInit(_context,new OnInitCallBack() {
             @Override
-            public void onInitSuccess(JSONObject paramJSONObject) {
-                Log.d("kxd", "Demo init result = "+paramJSONObject.toString());
+            public void onInitSuccess(JSONObject result) {
+                Log.d("kxd", "Demo init result = "+result.toString());
                 Toast.makeText(_context,"初始化成功",Toast.LENGTH_SHORT).show();
 
                 JSONObject jsObj = new JSONObject();
@@ -123,9 +123,9 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        JuHeSdk.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JuHeSdk.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
         isSDKLoginning = true;
         JuHeSdk.getInstance().doJuHeLogin(new OnLoginCallBack() {
             @Override
-            public void onLoginSuccess(JuHeUserInfo paramJuHeUserInfo) {
+            public void onLoginSuccess(JuHeUserInfo userInfo) {
                 Toast.makeText(Cocos2dxActivity.getContext(),"登录成功",Toast.LENGTH_SHORT).show();
-                MainActivity.onLoginSuccess(paramJuHeUserInfo);
+                MainActivity.onLoginSuccess(userInfo);
                 isSDKLoginning = false;
             }
 
@@ -295,8 +295,8 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
 
         JuHeSdk.getInstance().doJuHePay(juhePayInfo, new OnPayCallBack() {
             @Override
-            public void onPaySuccess(String paramString) {
-                onPayComplete(paramString);
+            public void onPaySuccess(String msg) {
+                onPayComplete(msg);
             }
             @Override
             public void onPayFailed(String error_code , String error_msg , String error_desc) {
@@ -330,7 +330,7 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
     /**
      * The payload is always success "1" plus a fixed message.
      */
-    public static void onPayComplete(String paramString) {
+    public static void onPayComplete(String msg) {
         JSONObject jsObj = new JSONObject();
 
         try {
