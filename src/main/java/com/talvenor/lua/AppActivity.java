@@ -97,7 +97,6 @@ public class AppActivity extends Cocos2dxActivity {
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        String logStrTemp = "";
         String orientationStr = "";
         // Every value other than landscape, including undefined, is logged as "portrait". The raw
         // number is appended, e.g. "landscape2".
@@ -109,9 +108,7 @@ public class AppActivity extends Cocos2dxActivity {
                 orientationStr = "portrait";
                 break;
         }
-        logStrTemp = orientationStr + newConfig.orientation;
-
-        Log.v("ORIENTATION", logStrTemp);
+        Log.v("ORIENTATION", orientationStr + newConfig.orientation);
     }
 
     public static void registerBatteryReceiver() {
@@ -149,22 +146,22 @@ public class AppActivity extends Cocos2dxActivity {
     public static ArrayList<String> getFileListInte(String path) {
         AssetManager assetManager = AppActivity.getContext().getAssets();
 
-        ArrayList<String> al = new ArrayList<String>();
+        ArrayList<String> fileList = new ArrayList<String>();
         try {
             String[] listName = assetManager.list(path);
             for (int i = 0; i <listName.length; i++) {
                 String full_name = path + "/" + listName[i];
                 // 名字里没有"."的当作目录递归
                 if (listName[i].indexOf(".") < 0) {
-                    al.addAll(getFileListInte(full_name));
+                    fileList.addAll(getFileListInte(full_name));
                 }
 
-                al.add(full_name);
+                fileList.add(full_name);
             }
         } catch (IOException ex) {
             Log.e("tag", ex.getMessage());
         }
-        return al;
+        return fileList;
     }
 
     /**

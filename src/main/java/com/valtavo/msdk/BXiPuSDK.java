@@ -97,7 +97,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                     Intent intent = new Intent(mActivity, WelcomeActivity.class);
                     mActivity.startActivity(intent);
                 } else {
-                    XiPuSDK.getInstance().getHandler().sendEmptyMessage(2000);
+                    XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_INIT_CODE);
                 }
             }
         }
@@ -105,17 +105,17 @@ abstract class BXiPuSDK implements IXiPuSDK {
         @Override
         public void onCheckUpdate(String status, Object obj) {
             switch (status) {
-                case "check_update_success":
+                case XiPuHandler.CHECK_UPDATE_SUCCESS:
                     if (mActivity != null && (!mActivity.isFinishing())) {
                         DialogUtil.getInstance().showUpgradeDialog(mActivity, (UpgradeModel) obj);
                     }
                     break;
-                case "check_update_failure":
+                case XiPuHandler.CHECK_UPDATE_FAILURE:
                     if (mActivity != null && (!mActivity.isFinishing())) {
                         DialogUtil.getInstance().showCheckUpgradeDialog(mActivity, mXiPuHandler);
                     }
                     break;
-                case "check_update_normal":
+                case XiPuHandler.CHECK_UPDATE_NORMAL:
                     nextInit2();
                     break;
                 default:
@@ -331,10 +331,10 @@ abstract class BXiPuSDK implements IXiPuSDK {
      *
      * @param activity    主activity
      * @param cpCallback  回调
-     * @param screep_type 横竖屏类型
+     * @param screen_type 横竖屏类型
      */
-    public synchronized void init(Activity activity, XiPuSDKCallback cpCallback, int screep_type) {
-        init(activity, cpCallback, screep_type, new String[]{});
+    public synchronized void init(Activity activity, XiPuSDKCallback cpCallback, int screen_type) {
+        init(activity, cpCallback, screen_type, new String[]{});
     }
 
     @Override
@@ -818,7 +818,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         SOLogUtil.d(TAG, "onResume()");
         SystemUiUtils.getInstance().hideSystemUi(activity);
         if ((!(ParamUtil.isUseSplash())) && ParamUtil.isIsGetPolicySuc() || ((ParamUtil.isUseSplash()) && ParamUtil.isUserSplashDestroy() && ParamUtil.isIsGetPolicySuc())) {
-            mXiPuHandler.sendEmptyMessage(2000);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.SDK_INIT_CODE);
         }
         if (mXiPuHandler != null) {
             mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
