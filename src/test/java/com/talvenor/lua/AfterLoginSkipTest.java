@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: after a login the real-name check and the phone binding are skipped, then an image notice; logged in. */
+/** After a login the real-name check and the phone binding are skipped, then an image notice; logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginSkipTest {
 

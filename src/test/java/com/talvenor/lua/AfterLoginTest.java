@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J7: a login whose account needs them: forced real-name check, phone binding by code, text notice, then logged in. */
+/** A login whose account needs them: forced real-name check, phone binding by code, text notice, then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J16: a logged-in player changes the password in XiPuChangePawDialog; the session ends as on logout. */
+/** A logged-in player changes the password in XiPuChangePawDialog; the session ends as on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: five taps on the login title show the SDK's settings; a tapped row's value goes to the clipboard. */
+/** Five taps on the login title show the SDK's settings; a tapped row's value goes to the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DevPanelTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: Lua asks to leave; the SDK's exit dialog stays on cancel, and on confirm ends the app or tells the game DO_EXIT. */
+/** Lua asks to leave; the SDK's exit dialog stays on cancel, and on confirm ends the app or tells the game DO_EXIT. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private static final String ASK = "确定要退出游戏吗？";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the menu ball Lua shows once logged in opens its menu's pages, hides, and goes when dragged to the centre. */
+/** The menu ball Lua shows once logged in opens its menu's pages, hides, and goes when dragged to the centre. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 

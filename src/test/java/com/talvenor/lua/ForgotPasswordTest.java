@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J6: a player who forgot the password sets a new one with a code sent to the phone; only the new one logs in, each time. */
+/** A player who forgot the password sets a new one with a code sent to the phone; only the new one logs in, each time. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** J10: the forum opens the community page with the user's parameters, only once logged in; the page's share opens the chooser. */
+/** The forum opens the community page with the user's parameters, only once logged in; the page's share opens the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

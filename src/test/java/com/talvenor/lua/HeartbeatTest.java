@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J13: after login the heartbeat reaches the server; its alert shows the anti-addiction dialog, and is_quit ends the game; a new start beats again. */
+/** After login the heartbeat reaches the server; its alert shows the anti-addiction dialog, and is_quit ends the game; a new start beats again. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: an unverified account the server asks to time plays; at an hour of counted play the forced identity page opens. */
+/** An unverified account the server asks to time plays; at an hour of counted play the forced identity page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTimerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J2: the login dialog's input checks, a wrong password and no network each show their message. */
+/** The login dialog's input checks, a wrong password and no network each show their message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginErrorsTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 and J2: the app starts as Android starts it, the SDK comes up, and a player logs in. */
+/** The app starts as Android starts it, the SDK comes up, and a player logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 (and J13 without is_quit): Lua's SDKLogout and a web page's kwsdk://switch_account end the session. */
+/** Lua's SDKLogout and a web page's kwsdk://switch_account end the session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: after login the notice the server schedules scrolls; a tap opens its link, close hides it; showings counted per day. */
+/** After login the notice the server schedules scrolls; a tap opens its link, close hides it; showings counted per day. */
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J4: one-key register from the login dialog: a free account from the server, agreement, register, logged in. */
+/** One-key register from the login dialog: a free account from the server, agreement, register, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyRegisterTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** J11: Lua pays; the server's order opens the pay page; a pay method ends in the order query: unpaid, then paid. */
+/** Lua pays; the server's order opens the pay page; a pay method ends in the order query: unpaid, then paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J5: a player registers with a phone number, a code sent to it and a password, and is logged in. */
+/** A player registers with a phone number, a code sent to it and a password, and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegisterTest {
 

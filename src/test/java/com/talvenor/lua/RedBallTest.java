@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: with open_red_packet the red-envelope ball shows; a tap opens the navigate dialog whose menu items load their pages. */
+/** With open_red_packet the red-envelope ball shows; a tap opens the navigate dialog whose menu items load their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RedBallTest {
 

@@ -25,7 +25,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 
 /**
- * J21: with the report flags on, the report SDKs start, and login (a next-day one), role data and a paid order reach
+ * With the report flags on, the report SDKs start, and login (a next-day one), role data and a paid order reach
  * the report SDKs and the report URLs.
  */
 @RunWith(RobolectricTestRunner.class)

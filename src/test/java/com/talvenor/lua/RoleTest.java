@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J12: Lua's role reports reach the server through the request queue; refused before login, when incomplete, and when repeated. */
+/** Lua's role reports reach the server through the request queue; refused before login, when incomplete, and when repeated. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the login dialog's arrow lists the accounts used on this device; a pick fills them in; remove asks, then drops one. */
+/** The login dialog's arrow lists the accounts used on this device; a pick fills them in; remove asks, then drops one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountsTest {
 

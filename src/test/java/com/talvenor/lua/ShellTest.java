@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the game shell's helpers that Lua calls. */
+/** The game shell's helpers that Lua calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the consent screens at start: the privacy policy agreed to, the permissions denied and skipped; start-up goes on. */
+/** The consent screens at start: the privacy policy agreed to, the permissions denied and skipped; start-up goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConsentTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the server's privacy policy asks for consent at start; declining it ends the app. */
+/** The server's privacy policy asks for consent at start; declining it ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPolicyDeclinedTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: with the splash configured (manifest meta-data xp_use_splash), start-up waits for the splash to close. */
+/** With the splash configured (manifest meta-data xp_use_splash), start-up waits for the splash to close. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSplashTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the upgrade check at start: a failed check offers a retry; a download URL asks for a forced upgrade. */
+/** The upgrade check at start: a failed check offers a retry; a download URL asks for a forced upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpgradeTest {
 

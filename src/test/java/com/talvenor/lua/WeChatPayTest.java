@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** J22: kwsdk://wxpay on the pay page, without WeChat and then with it; WeChat's answer goes back to the pay page. */
+/** A kwsdk://wxpay link on the pay page, without WeChat and then with it; WeChat's answer goes back to the pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: with a ball_config the web-page ball shows; a tap opens its page in the navigate dialog, which the page can close. */
+/** With a ball_config the web-page ball shows; a tap opens its page in the navigate dialog, which the page can close. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBallTest {
 

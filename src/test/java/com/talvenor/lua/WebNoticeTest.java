@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J7: a web notice after login shows the server's page for the user; closing it completes the login. */
+/** A web notice after login shows the server's page for the user; closing it completes the login. */
 @RunWith(RobolectricTestRunner.class)
 public class WebNoticeTest {
 

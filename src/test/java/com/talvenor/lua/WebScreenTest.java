@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSslErrorHandler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20: an SDK web page (a ball menu page) handles kwsdk:// links, asks on each SSL error and saves a long-pressed image. */
+/** An SDK web page (a ball menu page) handles kwsdk:// links, asks on each SSL error and saves a long-pressed image. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
 
